@@ -1,0 +1,7 @@
+package com.dorroza.serag7abib;
+
+/**
+ * Abstract class with no fields or methods; subclasses inherit nothing.
+ */
+public abstract class AbstractPlaceholderOne {
+}

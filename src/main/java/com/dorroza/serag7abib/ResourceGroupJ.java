@@ -1,0 +1,7 @@
+package com.dorroza.serag7abib;
+
+/**
+ * Empty abstract class with nothing to read or call.
+ */
+public abstract class ResourceGroupJ {
+}

@@ -1,0 +1,7 @@
+package com.dorroza.serag7abib;
+
+/**
+ * Contains no members. Declared abstract, so no direct instances exist.
+ */
+public abstract class ResourceGroupX {
+}
