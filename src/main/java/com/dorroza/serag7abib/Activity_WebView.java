@@ -213,14 +213,14 @@ public class Activity_WebView extends AppCompatActivity {
                     // Apply dark mode
                     pageContainer.setBackgroundColor(Color.BLACK);
                     pdfView.setNightMode(true);
-                    pdfView.L();
+                    pdfView.loadPages();
                     nightModeLabel.setText("وضع النهار");
                     nightMode = true;
                 } else {
                     // Apply light mode
                     pageContainer.setBackgroundColor(Color.WHITE);
                     pdfView.setNightMode(false);
-                    pdfView.L();
+                    pdfView.loadPages();
                     nightModeLabel.setText("وضع الليل");
                     nightMode = false;
                 }
@@ -247,10 +247,10 @@ public class Activity_WebView extends AppCompatActivity {
             public void onClick(View v) {
                 if (zoom < maxZoom) {
                     zoom += zoomStep;
-                    pdfView.d0(zoom);
-                    pdfView.L();
+                    pdfView.zoomTo(zoom);
+                    pdfView.loadPages();
                     // currentPage is 1-based, so one is subtracted to get the view's page index.
-                    pdfView.E(currentPage - 1);
+                    pdfView.jumpTo(currentPage - 1);
                 }
             }
         });
@@ -259,9 +259,9 @@ public class Activity_WebView extends AppCompatActivity {
             public void onClick(View v) {
                 if (zoom > minZoom) {
                     zoom -= zoomStep;
-                    pdfView.d0(zoom);
-                    pdfView.L();
-                    pdfView.E(currentPage - 1);
+                    pdfView.zoomTo(zoom);
+                    pdfView.loadPages();
+                    pdfView.jumpTo(currentPage - 1);
                 }
             }
         });
@@ -322,12 +322,12 @@ public class Activity_WebView extends AppCompatActivity {
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == DrawableIds2.menu_first_page) {
 
-                    pdfView.F(0, false);
+                    pdfView.jumpTo(0, false);
                     return true;
 
                 } else if (item.getItemId() == DrawableIds2.menu_last_page) {
                     // The last page index is one less than the page count.
-                    pdfView.F(pdfView.getPageCount() - 1, false);
+                    pdfView.jumpTo(pdfView.getPageCount() - 1, false);
                     return true;
 
                 } else if (item.getItemId() == DrawableIds2.menu_rotate) {
@@ -410,7 +410,7 @@ public class Activity_WebView extends AppCompatActivity {
     private void onFasterClick(View view) {
         // Decrease scroll duration to speed up scrolling but not below a minimum duration
         if (!autoScrolling) {
-            Drawable pauseDrawable = ContextCompat.getDrawable(this, IconIds.stop);
+            Drawable pauseDrawable = ContextCompat.getDrawable(this, DrawableIds.stop);
             this.toggleIcon.setImageDrawable(pauseDrawable);
 
             commandToggleButtonOne.setVisibility(View.GONE);
@@ -450,7 +450,7 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void onPlayClick(View view) {
         if (!autoScrolling) {
-            Drawable pauseDrawable = ContextCompat.getDrawable(this, IconIds.stop);
+            Drawable pauseDrawable = ContextCompat.getDrawable(this, DrawableIds.stop);
             toggleIcon.setImageDrawable(pauseDrawable);
             bannerCard = findViewById(DrawableIds2.card_banner);
             commandToggleButtonOne.setVisibility(View.GONE);
@@ -499,7 +499,7 @@ public class Activity_WebView extends AppCompatActivity {
             scrollHandler.removeCallbacks(scrollRunnable); // Stop the scroll loop
         }
         autoScrolling = false;
-        Drawable startDrawable = ContextCompat.getDrawable(this, IconIds.play);
+        Drawable startDrawable = ContextCompat.getDrawable(this, DrawableIds.play);
         toggleIcon.setImageDrawable(startDrawable);
         commandToggleButtonOne.setVisibility(View.VISIBLE);
         commandToggleButtonTwo.setVisibility(View.VISIBLE);
@@ -541,7 +541,7 @@ public class Activity_WebView extends AppCompatActivity {
                 float increment = delta * (scrollInterval / 400f);
 
                 // Update offset with increment
-                pdfView.W(offset + increment, true);
+                pdfView.setPositionOffset(offset + increment, true);
 
                 // Calculate the time to wait before scheduling the next update
                 long delayMs = (long) Math.max(10f, 400f / scrollInterval); // 10ms as a minimum
@@ -599,7 +599,7 @@ public class Activity_WebView extends AppCompatActivity {
                     // toggleBookmark and the page-change handlers check with getBookmarkedPages().
                     bookmarkStore.addBookmark("", newTitle, pageWriteit);
                     bookmarkIcon.setVisibility(View.VISIBLE);
-                    bookmarkImage.setImageResource(IconIds.bookmark_on);
+                    bookmarkImage.setImageResource(DrawableIds.bookmark_on);
                     // The bookmark title takes precedence in updateChapterTitle, so refreshing
                     // here shows the new title at once.
                     updateChapterTitle(currentPage);
@@ -678,7 +678,7 @@ public class Activity_WebView extends AppCompatActivity {
         }
 
         // Navigate to the page (0-based)
-        pdfView.E(pageNumber - 1);
+        pdfView.jumpTo(pageNumber - 1);
         dialog.dismiss();
     }
     //--------------------------------------------- end bookmark dialog
@@ -792,7 +792,7 @@ public class Activity_WebView extends AppCompatActivity {
             // After removal the title falls back to the chapter lookup for this page.
             updateChapterTitle(currentPage);
             bookmarkIcon.setVisibility(View.GONE);
-            bookmarkImage.setImageResource(IconIds.bookmark_off);
+            bookmarkImage.setImageResource(DrawableIds.bookmark_off);
             Toast.makeText(Activity_WebView.this, "تم إزالة العلامة من الصفحة", Toast.LENGTH_SHORT).show();
 
 
@@ -893,7 +893,7 @@ public class Activity_WebView extends AppCompatActivity {
     private void setupAds() {
         adContainer = findViewById(DrawableIds2.ad_container);
         adView = new AdView(this);
-        adView.setAdUnitId(getResources().getString(StyleIds.banner_ad_unit_id));
+        adView.setAdUnitId(getResources().getString(StyleIds.admob_banner_id));
         adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
@@ -1009,11 +1009,11 @@ public class Activity_WebView extends AppCompatActivity {
         if (bookmarkStore.getBookmarkedPages().contains(String.valueOf(currentPage))) {
 
             bookmarkIcon.setVisibility(View.VISIBLE);
-            bookmarkImage.setImageResource(IconIds.bookmark_on);
+            bookmarkImage.setImageResource(DrawableIds.bookmark_on);
         } else {
 
             bookmarkIcon.setVisibility(View.GONE);
-            bookmarkImage.setImageResource(IconIds.bookmark_off);
+            bookmarkImage.setImageResource(DrawableIds.bookmark_off);
         }
 
 
@@ -1036,20 +1036,20 @@ public class Activity_WebView extends AppCompatActivity {
         // initialPage, if positive, is used as is. Otherwise the 1-based currentPage becomes a
         // 0-based start, so page 12 starts at index 11.
         int startPage = initialPage > 0 ? initialPage : currentPage - 1;
-        pdfView.u("pdf/file.pdf")
-                .b(startPage)
-                .h((page, pageCount) -> onHorizontalPageChanged(page, pageCount))
-                .k(true)
-                .j(true)
-                .a(true)
-                .m(400)
-                .n(true)
-                .i(FitPolicy.WIDTH)
-                .d(true)
-                .f(nightMode)
-                .c(true)
-                .g(nbPages -> onHorizontalLoaded(nbPages))
-                .e();
+        pdfView.fromAsset("pdf/file.pdf")
+                .defaultPage(startPage)
+                .onPageChange((page, pageCount) -> onHorizontalPageChanged(page, pageCount))
+                .pageSnap(true)
+                .pageFling(true)
+                .autoSpacing(true)
+                .spacing(400)
+                .swipeHorizontal(true)
+                .pageFitPolicy(FitPolicy.WIDTH)
+                .enableAntialiasing(true)
+                .nightMode(nightMode)
+                .enableAnnotationRendering(true)
+                .onLoad(nbPages -> onHorizontalLoaded(nbPages))
+                .load();
 
     }
 
@@ -1071,10 +1071,10 @@ public class Activity_WebView extends AppCompatActivity {
 
         if (bookmarkStore.getBookmarkedPages().contains(String.valueOf(currentPage))) {
             bookmarkIcon.setVisibility(View.VISIBLE);
-            bookmarkImage.setImageResource(IconIds.bookmark_on);
+            bookmarkImage.setImageResource(DrawableIds.bookmark_on);
         } else {
             bookmarkIcon.setVisibility(View.GONE);
-            bookmarkImage.setImageResource(IconIds.bookmark_off);
+            bookmarkImage.setImageResource(DrawableIds.bookmark_off);
         }
 
         appState.savePage(String.valueOf(currentPage), currentPage - 1);
@@ -1088,16 +1088,16 @@ public class Activity_WebView extends AppCompatActivity {
         loadingDialog.show();
         // This follows the same start-page rule as the horizontal load.
         int startPage = initialPage > 0 ? initialPage : currentPage - 1;
-        pdfView.u("pdf/file.pdf").
-                b(startPage)
-                .h((page, pageCount) -> onVerticalPageChanged(page, pageCount))
-                .f(nightMode)
-                .l(new PageScrollHandle(this))
-                .c(true)
-                .i(FitPolicy.WIDTH)
-                .d(true)
-                .g(nbPages -> onVerticalLoaded(nbPages))
-                .e();
+        pdfView.fromAsset("pdf/file.pdf").
+                defaultPage(startPage)
+                .onPageChange((page, pageCount) -> onVerticalPageChanged(page, pageCount))
+                .nightMode(nightMode)
+                .scrollHandle(new PageScrollHandle(this))
+                .enableAnnotationRendering(true)
+                .pageFitPolicy(FitPolicy.WIDTH)
+                .enableAntialiasing(true)
+                .onLoad(nbPages -> onVerticalLoaded(nbPages))
+                .load();
     }
     //-------------------------------- ebd vertical scrll
 
@@ -1106,12 +1106,12 @@ public class Activity_WebView extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
 
-            pdfView.t(currentPage);
+            pdfView.fitToWidth(currentPage);
 
 
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 
-            pdfView.t(currentPage);
+            pdfView.fitToWidth(currentPage);
 
 
 
@@ -1188,7 +1188,7 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void onScrollAnimationUpdate(ValueAnimator animation) {
         float nowVal = (float) animation.getAnimatedValue();
-        pdfView.W(nowVal, true);
+        pdfView.setPositionOffset(nowVal, true);
     }
 
     //------------------------------- end verticale scrolling

@@ -62,19 +62,19 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
     public static void showHijriCorrectionDialog(Activity_MainBook activity) {
         TextView txtHijriDate = (TextView) activity.findViewById(DrawableIds2.txt_hijri_date); // تعيين كائن التاريخ الهجري
         AlertDialog.Builder builder = new AlertDialog.Builder(activity); // مربع حوار
-        builder.p("تصحيح التاريخ الهجري:");
-        builder.h("الزيادة للأيام: 0 الحالي، 1 يزيد يوم، -1 ينقص يوم");
+        builder.setTitle("تصحيح التاريخ الهجري:");
+        builder.setMessage("الزيادة للأيام: 0 الحالي، 1 يزيد يوم، -1 ينقص يوم");
 // Set up the input
         final EditText input = new EditText(activity);
         // The signed flag lets negative corrections such as -1 be typed.
         input.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-        builder.q(input);
+        builder.setView(input);
         // Fills the field with the saved value, defaulting to 0, and also refreshes
         // _CorrectionDays.
         input.setText(String.valueOf(_CorrectionDays=activity.getPreferences(Context.MODE_PRIVATE)
                 .getInt("correctionValue", 0)));
 // Set up the buttons
-        builder.m("تأكيد", new DialogInterface.OnClickListener() { @Override
+        builder.setPositiveButton("تأكيد", new DialogInterface.OnClickListener() { @Override
         public void onClick(DialogInterface dialog, int which) {
             // Empty or non-numeric input such as "-" throws NumberFormatException. It is caught
             // below, so nothing is saved and the label stays as it was.
@@ -99,10 +99,10 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
             catch (NumberFormatException n) { }
         }
         });
-        builder.j("إلغاء", new DialogInterface.OnClickListener() { @Override
+        builder.setNegativeButton("إلغاء", new DialogInterface.OnClickListener() { @Override
         public void onClick(DialogInterface dialog, int which) { dialog.cancel(); }
         });
-        builder.r();
+        builder.show();
     }
     /**
      * تعديل التواريخ
@@ -285,7 +285,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         initAdView();
         // The MAX banners are requested even when the Google banner later succeeds.
         loadMaxBanners();
-        String unitId = getString(StyleIds.applovin_interstitial_unit);
+        String unitId = getString(StyleIds.max_interstitial_id);
 
         maxInterstitialAd = new MaxInterstitialAd(unitId);
         // The interstitial shares this listener with both MAX banners. Any MAX load success shows
@@ -294,7 +294,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         maxInterstitialAd.loadAd();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_unit), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 googleInterstitialAd = interstitialAd;

@@ -94,7 +94,7 @@ public class GlobalVar extends Application implements
                 .start();
 
         //initialize lifecycle observer
-        ProcessLifecycleOwner.get().getLifecycle().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         //initialize app open ad manager
         admobOpenManager = new AdMobAppOpenManager();
 
@@ -167,8 +167,8 @@ public class GlobalVar extends Application implements
      * fresh ad it starts a load instead.
      */
     @Override
-    public void i(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.i(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         admobOpenManager.showAdIfAvailable(currentActivity);
     }
     public int getPagePosition(String pageId) {
@@ -402,7 +402,7 @@ public class GlobalVar extends Application implements
         public ApplovinAppOpenManager(Context context) {
             // Observing the process lifecycle lets onStart show a ready ad by itself, separate
             // from showAd.
-            ProcessLifecycleOwner.get().getLifecycle().a(this);
+            ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             this.context = context;
 
             String apovnaId = getString(StyleIds.f);

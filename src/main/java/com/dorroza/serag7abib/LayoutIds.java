@@ -5,21 +5,21 @@ package com.dorroza.serag7abib;
  * for example e is 2131427360 and f is 2131427366, so no field can be derived from its neighbour.
  */
 public abstract class LayoutIds {
-    public static int layoutIda = 2131427356;
-    public static int layoutIdb = 2131427357;
-    public static int layoutIdc = 2131427358;
-    public static int layoutIdd = 2131427359;
-    public static int layoutIde = 2131427360;
-    public static int layoutIdf = 2131427366;
-    public static int layoutIdg = 2131427386;
-    public static int layoutIdh = 2131427387;
-    public static int layoutIdi = 2131427389;
-    public static int layoutIdj = 2131427390;
-    public static int layoutIdk = 2131427391;
-    public static int layoutIdl = 2131427393;
-    public static int layoutIdm = 2131427394;
-    public static int layoutIdn = 2131427395;
-    public static int layoutIdo = 2131427400;
-    public static int layoutIdp = 2131427479;
-    public static int layoutIdq = 2131427484;
+    public static int activity_about = 2131427356;
+    public static int activity_calcut_age = 2131427357;
+    public static int activity_calendar = 2131427358;
+    public static int activity_home_main = 2131427359;
+    public static int activity_main_book = 2131427360;
+    public static int activity_splash = 2131427366;
+    public static int activity_web_view = 2131427386;
+    public static int dialog_azkar = 2131427387;
+    public static int dialog_clearing_cache = 2131427389;
+    public static int dialog_exit = 2131427390;
+    public static int dialog_font_colors = 2131427391;
+    public static int dialog_font_settings = 2131427393;
+    public static int dialog_more_apps = 2131427394;
+    public static int dialog_tasbih = 2131427395;
+    public static int list_item = 2131427400;
+    public static int reminderItemLayout = 2131427479;
+    public static int reminderManagerLayout = 2131427484;
 }

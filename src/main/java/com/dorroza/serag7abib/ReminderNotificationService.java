@@ -86,14 +86,14 @@ public class ReminderNotificationService implements MaxAdListener {
      * so neither ad is guaranteed ready when showInterstitialAd runs.
      */
     private void loadInterstitialAds(Context context) {
-        String maxBannerAdUnitId = context.getResources().getString(StringIds.adUnitId);
+        String maxBannerAdUnitId = context.getResources().getString(StyleIds.adUnitId);
         maxInterstitialAd = new MaxInterstitialAd(maxBannerAdUnitId);
         // This object receives the MAX events. onAdDisplayed and onAdHidden start the next load.
         maxInterstitialAd.setListener(this);
         maxInterstitialAd.loadAd();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(context, context.getResources().getString(StringIds.interstitialAdUnitId), adRequest,
+        InterstitialAd.load(context, context.getResources().getString(StyleIds.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -169,14 +169,14 @@ public class ReminderNotificationService implements MaxAdListener {
 
     private void onClearClicked(Context context, View v) {
         new AlertDialog.Builder(context)
-                .p("تأكيد الحذف")
-                .h("هل تريد حذف كل المواعيد الموجودة؟")
-                .m("نعم", (d, w) -> {
+                .setTitle("تأكيد الحذف")
+                .setMessage("هل تريد حذف كل المواعيد الموجودة؟")
+                .setPositiveButton("نعم", (d, w) -> {
                     clearAllReminders(context);
                     adapter.notifyDataSetChanged();
                 })
-                .j("لا", (d, w) -> d.dismiss())
-                .r();
+                .setNegativeButton("لا", (d, w) -> d.dismiss())
+                .show();
     }
 
     private void onSpecialReminderClick(Context context, View v) {
@@ -199,8 +199,8 @@ public class ReminderNotificationService implements MaxAdListener {
         // إنشاء نافذة حوار مخصصة لإدارة التذكيرات.
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View dialogView = LayoutInflater.from(context).inflate(LayoutIds.reminderManagerLayout, null);
-        builder.q(dialogView);
-        AlertDialog dialog = builder.a();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         // A transparent window background leaves only the inflated layout's own background
         // visible.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -282,16 +282,16 @@ public class ReminderNotificationService implements MaxAdListener {
         }
         // Create input data with the reminder message.
         Data inputData = new Data.Builder()
-                .h("reminderMessage", message)
+                .putString("reminderMessage", message)
                 .build();
         // Create a one-time work request with the computed delay (non-repeating).
         WorkRequest request = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                .l(delay, TimeUnit.MILLISECONDS)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
-        WorkManager.getInstance(context).c(request);
+        WorkManager.getInstance(context).enqueue(request);
         // Retrieve the generated work ID.
-        UUID workID = request.a();
+        UUID workID = request.getId();
         // Create a ReminderItem for the non-daily reminder.
         ReminderItem newReminder = new ReminderItem(
                 workID.toString(), year, month, dayOfMonth, hourOfDay, minute, message, "تذكير مخصص");
@@ -414,14 +414,14 @@ public class ReminderNotificationService implements MaxAdListener {
     private void scheduleDailyWork(
             Context context, long delay, String message) {
         Data inputData = new Data.Builder()
-                .h("reminderMessage", message)
+                .putString("reminderMessage", message)
                 .build();
         // Create a one-time work request that runs 24 hours from now.
         OneTimeWorkRequest dailyRequest = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                .l(TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS)
+                .setInitialDelay(TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
-        WorkManager.getInstance(context).c(dailyRequest);
+        WorkManager.getInstance(context).enqueue(dailyRequest);
     }
 
     public void scheduleDailyReminder(
@@ -441,15 +441,15 @@ public class ReminderNotificationService implements MaxAdListener {
             return;
         }
         Data inputData = new Data.Builder()
-                .h("reminderMessage", message)
+                .putString("reminderMessage", message)
                 .build();
         // Create a one-time work request scheduled with the computed delay.
         WorkRequest request = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                .l(delay, TimeUnit.MILLISECONDS)
+                .setInitialDelay(delay, TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
-        WorkManager.getInstance(context).c(request);
-        UUID workID = request.a();
+        WorkManager.getInstance(context).enqueue(request);
+        UUID workID = request.getId();
 
         ReminderItem newReminder = new ReminderItem(workID.toString(),hour, minute, message, "تذكير يومي");
         reminders.add(newReminder);
@@ -493,18 +493,18 @@ public class ReminderNotificationService implements MaxAdListener {
 
     private void showMessageDialog(Context context, TimePicker view, int hourOfDay, int minute) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.p("اكتب رسالة الإشعار:");
-        builder.h("أدخل الرسالة التي ستظهر بالاشعار، او تركها فارغة لتظهر الرسالة الافتراضية");
+        builder.setTitle("اكتب رسالة الإشعار:");
+        builder.setMessage("أدخل الرسالة التي ستظهر بالاشعار، او تركها فارغة لتظهر الرسالة الافتراضية");
         // Set up the input
         final EditText input = new EditText(context);
         // Specify the type of input expected; this, for example, sets the input as a single line of text.
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        builder.q(input);
+        builder.setView(input);
         // Set up the buttons
-        builder.m("موافق", (dialog, which) -> saveCustomMessage(input, context, hourOfDay, minute, dialog, which));
-        builder.j("إلغاء", (dialog, which) -> cancelDialog(dialog, which));
+        builder.setPositiveButton("موافق", (dialog, which) -> saveCustomMessage(input, context, hourOfDay, minute, dialog, which));
+        builder.setNegativeButton("إلغاء", (dialog, which) -> cancelDialog(dialog, which));
 
-        builder.r();
+        builder.show();
     }
 
     // Clears all reminders from SharedPreferences and the in-memory list.
@@ -526,7 +526,7 @@ public class ReminderNotificationService implements MaxAdListener {
     public void deleteReminder(Context context, String id) {
         // id must be a UUID string. Otherwise UUID.fromString throws IllegalArgumentException
         // before the list is touched.
-        WorkManager.getInstance(context).b(UUID.fromString(id));
+        WorkManager.getInstance(context).cancelWorkById(UUID.fromString(id));
         reminders.removeIf((Predicate<ReminderItem>) reminder -> matchesId(id, reminder));
         adapter.notifyDataSetChanged();
         updateEmptyState();
@@ -645,15 +645,15 @@ public class ReminderNotificationService implements MaxAdListener {
         public void onTimeSet(TimePicker view, final int hourOfDay, final int minute) {
             // Show a dialog to allow the user to type a custom message.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.p("اكتب رسالة الإشعار:");
-            builder.h("أدخل الرسالة التي ستظهر بالاشعار، او تركها فارغة لتظهر الرسالة الافتراضية");
+            builder.setTitle("اكتب رسالة الإشعار:");
+            builder.setMessage("أدخل الرسالة التي ستظهر بالاشعار، او تركها فارغة لتظهر الرسالة الافتراضية");
             // Set up the input
             final EditText input = new EditText(context);
             // Specify the type of input expected; this, for example, sets the input as a single line of text.
             input.setInputType(InputType.TYPE_CLASS_TEXT);
-            builder.q(input);
+            builder.setView(input);
             // Set up the buttons
-            builder.m("موافق", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("موافق", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     String userMessage = input.getText().toString();
@@ -671,13 +671,13 @@ public class ReminderNotificationService implements MaxAdListener {
                     updateEmptyState();
                 }
             });
-            builder.j("إلغاء", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("إلغاء", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.cancel();
                 }
             });
-            builder.r();
+            builder.show();
         }
     }
 }

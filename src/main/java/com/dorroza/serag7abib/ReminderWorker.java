@@ -41,7 +41,7 @@ public class ReminderWorker extends Worker {
         showReminderNotification(context, "تذكير القراءة", reminderMessage);
         // This is returned whether or not the notification was posted, because the permission
         // check only skips posting.
-        return ListenableWorker.Result.c();
+        return ListenableWorker.Result.success();
     }
 
     private void playReminderSound(Context context) {
@@ -70,12 +70,12 @@ public class ReminderWorker extends Worker {
         // "channel_id" must match a notification channel registered with the system. On Android 8
         // and later, a notification posted to an unknown channel is not shown.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_id")
-                .z(DrawableIds.drawableId14)
-                .l(title)
-                .k(message)
-                .j(pendingIntent)
-                .x(NotificationCompat.PRIORITY_DEFAULT)
-                .f(true);
+                .setSmallIcon(DrawableIds.drawableId14)
+                .setContentTitle(title)
+                .setContentText(message)
+                .setContentIntent(pendingIntent)
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
+                .setAutoCancel(true);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // Without the permission the method returns quietly. The sound has already played by then,
@@ -85,6 +85,6 @@ public class ReminderWorker extends Worker {
         }
         // The id is always 0, so each new reminder replaces the previous notification instead of
         // stacking.
-        notificationManager.notify(0, notificationBuilder.b());
+        notificationManager.notify(0, notificationBuilder.build());
     }
 }

@@ -4,5 +4,5 @@ package com.dorroza.serag7abib;
  * The only field is a mutable static, so it is read at run time.
  */
 public abstract class XmlIds {
-    public static int xmlIda = 2131623936;
+    public static int ic_help = 2131623936;
 }
