@@ -131,8 +131,8 @@ public class Activity_MainBook extends AppCompatActivity {
     LinearLayout rootLayout;
     ArrayList indexItems = new ArrayList();
     ArrayList searchItems = new ArrayList();
-    PageRepository indexRepo = new PageRepository(this);
-    BookmarkRepository bookmarkRepo = new BookmarkRepository(this);
+    DatabaseHelper indexRepo = new DatabaseHelper(this);
+    BookmarkStore bookmarkRepo = new BookmarkStore(this);
     GlobalVar globalVar = new GlobalVar();
     private int scrollY = 0;
     private int indexPosition = -1;
@@ -346,7 +346,7 @@ public class Activity_MainBook extends AppCompatActivity {
                     // intent extra.
                     SharedPreferences prefs = getPreferences(Context.MODE_PRIVATE);
                     int savedCorrection = prefs.getInt("correctionValue", 0);
-                    Calendar_Activity.correctionDays = savedCorrection;
+                    Calendar_Activity._CorrectionDays = savedCorrection;
                     intent.putExtra("correctionData", savedCorrection);
                     startActivitySafely(Activity_MainBook.this, intent);
                 } else
@@ -762,7 +762,7 @@ public class Activity_MainBook extends AppCompatActivity {
             titleText.setText("لا توجد نتائج مطابقة للبحث");
         } else {
             int totalMatches = 0;
-            for (PageItem result : (ArrayList<PageItem>) searchItems) {
+            for (ChapterEntry result : (ArrayList<ChapterEntry>) searchItems) {
                 String fullText = result.getMainTitle() + (result.getSubTitle() != null ? " | " + result.getSubTitle() : "");
                 TextView tempView = new TextView(this);
                 int matchCount = highlightMatches(fullText, tempView);
@@ -845,8 +845,8 @@ public class Activity_MainBook extends AppCompatActivity {
             // setTextSize(float) uses sp, so fontSize is in sp.
             textView.setTextSize(fontSize);
             // Display text based on the section
-            String displayText = ((PageItem) items.get(position)).getMainTitle();
-            String subText = ((PageItem) items.get(position)).getSubTitle();
+            String displayText = ((ChapterEntry) items.get(position)).getMainTitle();
+            String subText = ((ChapterEntry) items.get(position)).getSubTitle();
             setupBookmarkAction();
             // The index shows the main title only. Search adds " | " and the subtitle when it is
             // non-empty. Marker and Sup_index show the subtitle alone.
@@ -864,7 +864,7 @@ public class Activity_MainBook extends AppCompatActivity {
             // Highlight matching text in the result
             highlightMatches(displayText, textView);
             // Handle item click
-            final String id = ((PageItem) items.get(position)).getPageId();
+            final String id = ((ChapterEntry) items.get(position)).getPageId();
             textView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -874,24 +874,24 @@ public class Activity_MainBook extends AppCompatActivity {
                     if (globalVar.getCurrentSection().equals("index")) {
                         saveIndexScroll();
                         globalVar.setCurrentSection("Sup_index");
-                        titleText.setText(((PageItem) items.get(position)).getMainTitle());
-                        globalVar.setSubTitle(((PageItem) items.get(position)).getMainTitle());
-                        showSubIndex(((PageItem) items.get(position)).getMainTitle());
+                        titleText.setText(((ChapterEntry) items.get(position)).getMainTitle());
+                        globalVar.setSubTitle(((ChapterEntry) items.get(position)).getMainTitle());
+                        showSubIndex(((ChapterEntry) items.get(position)).getMainTitle());
                     } else if (globalVar.getCurrentSection().equals("Sup_index")) {
                         saveSubIndexScroll();
-                        globalVar.setTitle(((PageItem) items.get(position)).getSubTitle());
+                        globalVar.setTitle(((ChapterEntry) items.get(position)).getSubTitle());
                         Intent intent = new Intent(Activity_MainBook.this, Activity_WebView.class);
                         intent.putExtra("page_id", id);
                         startActivitySafely(Activity_MainBook.this, intent);
                     } else if (globalVar.getCurrentSection().equals("Marker")) {
                         saveMarkerScroll();
-                        globalVar.setTitle(((PageItem) items.get(position)).getSubTitle());
+                        globalVar.setTitle(((ChapterEntry) items.get(position)).getSubTitle());
                         Intent intent = new Intent(Activity_MainBook.this, Activity_WebView.class);
                         intent.putExtra("page_id", id);
                         startActivitySafely(Activity_MainBook.this, intent);
                     } else if (globalVar.getCurrentSection().equals("search")) {
-                        globalVar.setTitle(((PageItem) items.get(position)).getSubTitle());
-                        globalVar.setSubTitle(((PageItem) items.get(position)).getMainTitle());
+                        globalVar.setTitle(((ChapterEntry) items.get(position)).getSubTitle());
+                        globalVar.setSubTitle(((ChapterEntry) items.get(position)).getMainTitle());
                         Intent intent = new Intent(Activity_MainBook.this, Activity_WebView.class);
                         intent.putExtra("page_id", id);
                         startActivitySafely(Activity_MainBook.this, intent);
@@ -905,8 +905,8 @@ public class Activity_MainBook extends AppCompatActivity {
                     // The bookmark scroll is saved on any long press. The rename dialog writes
                     // back only when the section is Marker.
                     saveMarkerScroll();
-                    globalVar.setSubTitle(((PageItem) items.get(position)).getSubTitle());
-                    showRenameDialog(((PageItem) items.get(position)), globalVar.getCurrentSection());
+                    globalVar.setSubTitle(((ChapterEntry) items.get(position)).getSubTitle());
+                    showRenameDialog(((ChapterEntry) items.get(position)), globalVar.getCurrentSection());
                     return true;
                 }
             });
@@ -929,7 +929,7 @@ public class Activity_MainBook extends AppCompatActivity {
         }
     }
 
-    final void showRenameDialog(PageItem page, final String type) {
+    final void showRenameDialog(ChapterEntry page, final String type) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("تعديل العنوان").setCancelable(false);
         final EditText titleInput = new EditText(this);

@@ -119,7 +119,7 @@ public class Activity_WebView extends AppCompatActivity {
 
 
     public Activity_WebView() {
-        initialPage = appState.getSavedPage(String.valueOf(currentPage));
+        initialPage = appState.getPagePosition(String.valueOf(currentPage));
 
     }
 
@@ -597,7 +597,7 @@ public class Activity_WebView extends AppCompatActivity {
 
                     // The bookmark is keyed by the page number string, the same form that
                     // toggleBookmark and the page-change handlers check with getBookmarkedPages().
-                    bookmarkStore.addBookmark("", newTitle, pageWriteit);
+                    bookmarkStore.insertMarker("", newTitle, pageWriteit);
                     bookmarkIcon.setVisibility(View.VISIBLE);
                     bookmarkImage.setImageResource(DrawableIds.bookmark_on);
                     // The bookmark title takes precedence in updateChapterTitle, so refreshing
@@ -717,12 +717,12 @@ public class Activity_WebView extends AppCompatActivity {
      * the page is used. If nothing matches, the shown title stays as it is.
      */
     private void updateChapterTitle(int currentPage) {
-        String bookmarkedTitle = bookmarkStore.getBookmarkTitle(String.valueOf(currentPage));
+        String bookmarkedTitle = bookmarkStore.getSubTitleByPageId(String.valueOf(currentPage));
 
         if (bookmarkedTitle != null) {
-            if (!bookmarkedTitle.equals(appState.getCurrentTitle())) {
+            if (!bookmarkedTitle.equals(appState.getTitle())) {
 
-                appState.setCurrentTitle(bookmarkedTitle);
+                appState.setTitle(bookmarkedTitle);
                 setTitle(bookmarkedTitle);
 
                 titleView.setText(bookmarkedTitle);
@@ -762,16 +762,16 @@ public class Activity_WebView extends AppCompatActivity {
             }
         }
 
-        if (selectedTitle != null && !selectedTitle.equals(appState.getCurrentTitle())) {
-            appState.setCurrentTitle(selectedTitle);
-            appState.setCurrentSubTitle(selectedSubTitle);
+        if (selectedTitle != null && !selectedTitle.equals(appState.getTitle())) {
+            appState.setTitle(selectedTitle);
+            appState.setSubTitle(selectedSubTitle);
             setTitle(selectedTitle);
 
             titleView.setText(selectedTitle);
         }
 
         // Store the current page
-        appState.setCurrentPageId(String.valueOf(currentPage));
+        appState.setLastReadPageId(String.valueOf(currentPage));
 
     }
 
@@ -787,8 +787,8 @@ public class Activity_WebView extends AppCompatActivity {
     private void toggleBookmark() {
         String pageWriteit = String.valueOf(currentPage);
 
-        if (bookmarkStore.getBookmarkedPages().contains(pageWriteit)) {
-            bookmarkStore.removeBookmark(pageWriteit);
+        if (bookmarkStore.getAllPageIds().contains(pageWriteit)) {
+            bookmarkStore.deleteByPageId(pageWriteit);
             // After removal the title falls back to the chapter lookup for this page.
             updateChapterTitle(currentPage);
             bookmarkIcon.setVisibility(View.GONE);
@@ -797,7 +797,7 @@ public class Activity_WebView extends AppCompatActivity {
 
 
         } else {
-            showBookmarkDialog(appState.getCurrentTitle(), pageWriteit);
+            showBookmarkDialog(appState.getTitle(), pageWriteit);
 
         }
     }
@@ -1006,7 +1006,7 @@ public class Activity_WebView extends AppCompatActivity {
         currentPage = page + 1;
         updateChapterTitle(currentPage);
 
-        if (bookmarkStore.getBookmarkedPages().contains(String.valueOf(currentPage))) {
+        if (bookmarkStore.getAllPageIds().contains(String.valueOf(currentPage))) {
 
             bookmarkIcon.setVisibility(View.VISIBLE);
             bookmarkImage.setImageResource(DrawableIds.bookmark_on);
@@ -1019,8 +1019,8 @@ public class Activity_WebView extends AppCompatActivity {
 
 
         // Store the current page
-        appState.savePage(String.valueOf(currentPage), currentPage - 1);
-        appState.setCurrentPageId(String.valueOf(currentPage));
+        appState.savePagePosition(String.valueOf(currentPage), currentPage - 1);
+        appState.setLastReadPageId(String.valueOf(currentPage));
 
     }
 
@@ -1069,7 +1069,7 @@ public class Activity_WebView extends AppCompatActivity {
 
         updateChapterTitle(currentPage);
 
-        if (bookmarkStore.getBookmarkedPages().contains(String.valueOf(currentPage))) {
+        if (bookmarkStore.getAllPageIds().contains(String.valueOf(currentPage))) {
             bookmarkIcon.setVisibility(View.VISIBLE);
             bookmarkImage.setImageResource(DrawableIds.bookmark_on);
         } else {
@@ -1077,8 +1077,8 @@ public class Activity_WebView extends AppCompatActivity {
             bookmarkImage.setImageResource(DrawableIds.bookmark_off);
         }
 
-        appState.savePage(String.valueOf(currentPage), currentPage - 1);
-        appState.setCurrentPageId(String.valueOf(currentPage));
+        appState.savePagePosition(String.valueOf(currentPage), currentPage - 1);
+        appState.setLastReadPageId(String.valueOf(currentPage));
     }
 
     public void loadPdfVertical() {
@@ -1284,12 +1284,12 @@ public class Activity_WebView extends AppCompatActivity {
         // getLastTitle must not return null. An empty title leaves the default title in place.
         if (!lastChapter.isEmpty()) {
             setTitle(lastChapter);
-            appState.setCurrentTitle(lastChapter);
+            appState.setTitle(lastChapter);
             titleView.setText(lastChapter);
         }
 
 // Store the current page
-        appState.setCurrentPageId(String.valueOf(currentPage));
+        appState.setLastReadPageId(String.valueOf(currentPage));
 
     }
 
@@ -1310,7 +1310,7 @@ public class Activity_WebView extends AppCompatActivity {
         // own page index as the value.
         int currentPage2 = pdfView.getCurrentPage();
         String idWriteit = String.valueOf(currentPage);
-        appState.savePage(idWriteit, currentPage2);
+        appState.savePagePosition(idWriteit, currentPage2);
         // Scrolling stops when the activity leaves the foreground, so neither loop runs in the
         // background.
         stopAutoScrolling();
