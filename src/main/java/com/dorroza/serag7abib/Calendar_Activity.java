@@ -181,7 +181,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
                 .ofPattern("d MMMM yyyy ", new Locale("ar","SA"))
                 .withChronology(HijrahChronology.INSTANCE) : null;
         DateTimeFormatter formatter2 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter
-                .ofPattern("EEEE"+"،", new Locale("ar_SA")) : null;
+                .ofPattern("EEEE"+"،", new Locale("ar","SA")) : null;
         String date_string1 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? date.format(formatter1) : null;
         // The day name uses the uncorrected localDate, not the corrected Hijri date.
         String date_string2 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? localDate.format(formatter2) : null;
@@ -202,7 +202,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         TextView txtmonthyear = (TextView) findViewById(DrawableIds2.txt_month_year);
         Locale local = new Locale("ar","SA");
         Locale local2 = new Locale("ar","SY");
-        DateTimeFormatter formatter2data =  (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("EEEE"+"،", new Locale("ar_SA")) : null;
+        DateTimeFormatter formatter2data =  (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("EEEE"+"،", new Locale("ar","SA")) : null;
         DateTimeFormatter formatter1data = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("d MMMM ", local) : null;
         DateTimeFormatter formatter2data2 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("| MMMM yyyy ", local2) : null;
         String date_string2data = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? localDate.format(formatter2data) : null;
