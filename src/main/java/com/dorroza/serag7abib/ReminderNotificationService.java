@@ -416,9 +416,9 @@ public class ReminderNotificationService implements MaxAdListener {
         Data inputData = new Data.Builder()
                 .putString("reminderMessage", message)
                 .build();
-        // Create a one-time work request that runs 24 hours from now.
+        // Create a one-time work request that runs 24 hours after the first one.
         OneTimeWorkRequest dailyRequest = new OneTimeWorkRequest.Builder(ReminderWorker.class)
-                .setInitialDelay(TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS)
+                .setInitialDelay(delay + TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
                 .build();
         WorkManager.getInstance(context).enqueue(dailyRequest);
