@@ -1297,7 +1297,7 @@ public class Activity_WebView extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        currentPage = pdfView.getCurrentPage();
+        int currentPage = pdfView.getCurrentPage();
         // The value is stored one higher, in the 1-based form that onCreate reads back into
         // currentPage.
         outState.putInt("currentPage", currentPage + 1);
