@@ -1738,6 +1738,7 @@ public class Activity_MainBook extends AppCompatActivity {
     private void showStartAppBanner() {
         adView.setVisibility(View.GONE);
         maxBanner.setVisibility(View.GONE);
+        adContainer.removeView(startAppBanner);
         startAppBanner = new Banner(Activity_MainBook.this, new BannerListener() {
             @Override
             public void onReceiveAd(View banner) {
@@ -1757,6 +1758,7 @@ public class Activity_MainBook extends AppCompatActivity {
             public void onClick(View view) {
             }
         });
+        adContainer.addView(startAppBanner);
         startAppBanner.loadAd();
     }
 
