@@ -124,7 +124,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         Locale local = new Locale("ar","SA");
         Locale local2 = new Locale("ar","SY");
         DateTimeFormatter formatter1 = DateTimeFormatter.ofPattern("d/M/yyyy MMMM", new Locale("ar","SA"));
-        DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("EEEE", new Locale("ar_SA"));
+        DateTimeFormatter formatter2 = DateTimeFormatter.ofPattern("EEEE", new Locale("ar","SA"));
         // d/M/yyyy uses standard digits, so 5 March 2024 gives "5/3/2024". The ar-SY and ar-SA
         // month names are shown side by side after it.
         DateTimeFormatter formatter3 = DateTimeFormatter.ofPattern("d/M/yyyy MMMM", local2);
