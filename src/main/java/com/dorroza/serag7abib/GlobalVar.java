@@ -478,6 +478,7 @@ public class GlobalVar extends Application implements
                 onShownCallback.onFinished();
                 onShownCallback = null;
             }
+            onFailedCallback = null;
             // Reload so the next show has an ad.
             appOpenAd.loadAd();
         }
@@ -504,6 +505,7 @@ public class GlobalVar extends Application implements
                 onShownCallback.onFinished();
                 onShownCallback = null;
             }
+            onShownCallback = null;
             appOpenAd.loadAd();
         }
     }
