@@ -16,18 +16,12 @@ import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
 
 public class MaxAdView extends FrameLayout {
-    private String adUnitId = "";
+    private final String adUnitId = "";
     private MaxAdViewAdListener listener;
     private boolean destroyed;
 
     public MaxAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
-            if ("adUnitId".equals(attrs.getAttributeName(i))) {
-                int res = attrs.getAttributeResourceValue(i, 0);
-                adUnitId = res != 0 ? context.getString(res) : attrs.getAttributeValue(i);
-            }
-        }
         TextView label = new TextView(context);
         label.setText("Ad");
         label.setGravity(Gravity.CENTER);
