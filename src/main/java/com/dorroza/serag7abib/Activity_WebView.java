@@ -764,7 +764,7 @@ public class Activity_WebView extends AppCompatActivity {
 
         if (selectedTitle != null && !selectedTitle.equals(appState.getTitle())) {
             appState.setTitle(selectedTitle);
-            appState.setSubTitle(selectedSubTitle);
+            appState.setSubTitle(selectedTitle);
             setTitle(selectedTitle);
 
             titleView.setText(selectedTitle);

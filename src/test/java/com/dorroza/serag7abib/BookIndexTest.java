@@ -103,8 +103,22 @@ public class BookIndexTest {
         String sub = row(2).getText().toString();
         assertEquals("الفصل الثالث: آداب المُعَلِّم", sub);
         row(2).performClick();
+        Intent reading = shadowOf(a).peekNextStartedActivity();
         assertEquals("11", pageOpened());
         assertEquals(sub, app.getLastTitle());
+
+        // Back from the reader lists the chapter read: the same one, then the next one paged into.
+        for (String[] pagedTo : new String[][]{{"10", "الباب الأول: فضل العلم"}, {"12", "البَابُ الثَّانِي: الأذكار"}}) {
+            controller.pause().stop();
+            ActivityController<Activity_WebView> reader = Robolectric.buildActivity(Activity_WebView.class, reading).setup();
+            ReaderTest.pdf(reader.get()).jumpTo(Integer.parseInt(pagedTo[0]));
+            reader.get().findViewById(tv_back).performClick();
+            reader.pause().stop().destroy();
+            controller.restart().resume();
+            assertEquals(pagedTo[1], title());
+            assertEquals(3, count());
+            assertEquals(pagedTo[1], ((ChapterEntry) list().getAdapter().getItem(0)).getMainTitle());
+        }
     }
 
     @Test
