@@ -17,8 +17,10 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -266,6 +268,53 @@ public class ReminderTest {
         idleTo(15, 9, 31, 0);
         assertEquals(1, players.size());
         assertEquals(0, notifications.getActiveNotifications().length);
+    }
+
+    /** Drags a finger on the list from one height to another, in the list's own coordinates. */
+    void touch(float x, float... ys) {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list().dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, x, ys[i], 0));
+        }
+        idleFor(Duration.ZERO);
+    }
+
+    /** Where a view shows inside the list, as the list's coordinates of its visible part. */
+    Rect shownInList(View view) {
+        Rect shown = new Rect();
+        int[] at = new int[2], listAt = new int[2];
+        view.getLocationInWindow(at);
+        list().getLocationInWindow(listAt);
+        shown.set(at[0] - listAt[0], at[1] - listAt[1], at[0] - listAt[0] + view.getWidth(), at[1] - listAt[1] + view.getHeight());
+        return shown.intersect(0, 0, list().getWidth(), list().getHeight()) ? shown : new Rect();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    public void manyRemindersScrollToTheLastOneAndClearAllStaysOnScreen() {
+        openManager();
+        for (int hour = 10; hour <= 16; hour++) {
+            daily(hour, 0, "r" + hour);
+        }
+        assertEquals(7, list().getChildCount());
+        View last = list().getChildAt(6);
+        assertTrue(shownInList(last).isEmpty());
+        for (int drag = 0; drag < 6 && shownInList(last).height() < last.getHeight(); drag++) {
+            touch(list().getWidth() / 2f, list().getHeight() - 5, list().getHeight() / 2f, 5, 5);
+        }
+        assertTrue(last.getHeight() > 0 && shownInList(last).height() == last.getHeight());
+        Rect delete = shownInList(last.findViewById(DrawableIds2.deleteButton));
+        touch(delete.centerX(), delete.centerY(), delete.centerY());
+        assertEquals(6, list().getChildCount());
+        assertFalse(stored().contains("r16"));
+
+        View clear = manager.findViewById(DrawableIds2.clearButton);
+        assertTrue(clear.getGlobalVisibleRect(new Rect()) && clear.getHeight() > 0);
+        click(DrawableIds2.clearButton);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleFor(Duration.ZERO);
+        assertEquals(0, list().getChildCount());
     }
 
     @Test
