@@ -1,14 +1,5 @@
-// Stand-in for AppLovin MAX's MaxAd: names the ad unit an event is about.
+// Stand-in for AppLovin MAX's MaxAd: the ad an event is about; the app reads nothing of it.
 package com.applovin.mediation;
 
 public class MaxAd {
-    private final String adUnitId;
-
-    public MaxAd(String adUnitId) {
-        this.adUnitId = adUnitId;
-    }
-
-    public String getAdUnitId() {
-        return adUnitId;
-    }
 }

@@ -38,7 +38,7 @@ abstract class FullscreenAd {
             if (fail) {
                 l.onAdLoadFailed(adUnitId, new MaxError("No fill (stand-in)"));
             } else {
-                l.onAdLoaded(new MaxAd(adUnitId));
+                l.onAdLoaded(new MaxAd());
             }
         });
     }
@@ -54,7 +54,7 @@ abstract class FullscreenAd {
         if (l == null) {
             return;
         }
-        final MaxAd ad = new MaxAd(adUnitId);
+        final MaxAd ad = new MaxAd();
         if (fail) {
             post(() -> l.onAdDisplayFailed(ad, new MaxError("Display failed (stand-in)")));
             return;

@@ -45,7 +45,7 @@ public class MaxAdView extends FrameLayout {
             if (fail) {
                 l.onAdLoadFailed(adUnitId, new MaxError("No fill (stand-in)"));
             } else {
-                l.onAdLoaded(new MaxAd(adUnitId));
+                l.onAdLoaded(new MaxAd());
             }
         });
     }

@@ -47,7 +47,6 @@ public class PDFView extends FrameLayout {
     private float zoom = 1f;
     private boolean nightMode;
     private boolean swipeHorizontal;
-    private FitPolicy fitPolicy = FitPolicy.WIDTH;
     private OnPageChangeListener onPageChange;
     private PageScrollHandle scrollHandle;
 
@@ -95,7 +94,6 @@ public class PDFView extends FrameLayout {
         private PageScrollHandle handle;
         private boolean swipe;
         private boolean night;
-        private FitPolicy policy = FitPolicy.WIDTH;
 
         private Configurator(String assetName) {
             this.assetName = assetName;
@@ -137,8 +135,8 @@ public class PDFView extends FrameLayout {
             return this;
         }
 
+        /** Pages are always fitted to the view's width. */
         public Configurator pageFitPolicy(FitPolicy fitPolicy) {
-            policy = fitPolicy;
             return this;
         }
 
@@ -167,7 +165,6 @@ public class PDFView extends FrameLayout {
             onPageChange = pageChangeListener;
             swipeHorizontal = swipe;
             nightMode = night;
-            fitPolicy = policy;
             setScrollHandle(handle);
             pageCount = 0;
             currentPage = 0;
@@ -339,17 +336,8 @@ public class PDFView extends FrameLayout {
         if (w == 0 || h == 0 || pageCount <= 0) {
             return;
         }
-        float pageW;
-        float pageH;
-        if (fitPolicy == FitPolicy.HEIGHT || (fitPolicy == FitPolicy.BOTH && w * PAGE_RATIO > h)) {
-            pageH = h;
-            pageW = h / PAGE_RATIO;
-        } else {
-            pageW = w;
-            pageH = w * PAGE_RATIO;
-        }
-        pageW *= zoom;
-        pageH *= zoom;
+        float pageW = w * zoom;
+        float pageH = w * PAGE_RATIO * zoom;
         float left = (w - pageW) / 2f;
         float top = pageH <= h ? (h - pageH) / 2f : 0f;
         pageRect.set(left, top, left + pageW, top + pageH);

@@ -2,5 +2,5 @@
 package com.dorroza.serag7abib.pdfviewer.util;
 
 public enum FitPolicy {
-    WIDTH, HEIGHT, BOTH
+    WIDTH
 }
