@@ -736,7 +736,6 @@ public class Activity_WebView extends AppCompatActivity {
         List<ChapterEntry> items = chapterIndex.getAllSubTitles();
         String selectedTitle = null;
         int bestStart = -1;
-        String selectedSubTitle = null;
 
         // Pick the matching range with the latest start page
         for (ChapterEntry item : items) {
@@ -757,7 +756,6 @@ public class Activity_WebView extends AppCompatActivity {
             // Check if current page falls in THIS range
             if (currentPage >= rangeStart && currentPage <= rangeEnd && rangeStart > bestStart) {
                 selectedTitle = item.getTitle();
-                selectedSubTitle = item.getSubTitle();
                 bestStart = rangeStart;
             }
         }
