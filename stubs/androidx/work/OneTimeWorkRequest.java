@@ -1,13 +1,14 @@
 // Stand-in for AndroidX WorkManager OneTimeWorkRequest: work that runs once after an optional delay.
 package androidx.work;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
 public final class OneTimeWorkRequest extends WorkRequest {
 
     OneTimeWorkRequest(Class<? extends ListenableWorker> workerClass, Data inputData, long initialDelayMillis) {
-        super(workerClass, inputData, initialDelayMillis);
+        super(workerClass, inputData, initialDelayMillis, 0, Collections.emptySet());
     }
 
     public static final class Builder {

@@ -1,4 +1,4 @@
-// Stand-in for AndroidX WorkManager: runs enqueued workers on the main looper once their delay has passed.
+// Stand-in for AndroidX WorkManager: runs enqueued workers on the main looper once their delay has passed, periodic ones again after each interval.
 package androidx.work;
 
 import android.content.Context;
@@ -8,8 +8,10 @@ import android.util.Log;
 
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 public final class WorkManager {
 
@@ -18,7 +20,7 @@ public final class WorkManager {
 
     private final Context appContext;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<UUID, Runnable> pending = new HashMap<>();
+    private final Map<WorkRequest, Runnable> pending = new HashMap<>();
 
     private WorkManager(Context appContext) {
         this.appContext = appContext;
@@ -37,29 +39,46 @@ public final class WorkManager {
     }
 
     public void enqueue(WorkRequest request) {
-        final UUID id = request.getId();
         Runnable run = new Runnable() {
             @Override
             public void run() {
                 synchronized (pending) {
-                    pending.remove(id);
+                    pending.remove(request);
                 }
                 runWorker(request);
+                // Periodic work comes round again after its interval, until it is cancelled.
+                if (request.repeatIntervalMillis > 0) {
+                    schedule(request, this, request.repeatIntervalMillis);
+                }
             }
         };
+        schedule(request, run, request.initialDelayMillis);
+    }
+
+    private void schedule(WorkRequest request, Runnable run, long delayMillis) {
         synchronized (pending) {
-            pending.put(id, run);
+            pending.put(request, run);
         }
-        handler.postDelayed(run, Math.max(0L, request.initialDelayMillis));
+        handler.postDelayed(run, Math.max(0L, delayMillis));
     }
 
     public void cancelWorkById(UUID id) {
-        Runnable run;
+        cancel(request -> request.id.equals(id));
+    }
+
+    public void cancelAllWorkByTag(String tag) {
+        cancel(request -> request.tags.contains(tag));
+    }
+
+    private void cancel(Predicate<WorkRequest> which) {
         synchronized (pending) {
-            run = pending.remove(id);
-        }
-        if (run != null) {
-            handler.removeCallbacks(run);
+            for (Iterator<Map.Entry<WorkRequest, Runnable>> it = pending.entrySet().iterator(); it.hasNext(); ) {
+                Map.Entry<WorkRequest, Runnable> entry = it.next();
+                if (which.test(entry.getKey())) {
+                    handler.removeCallbacks(entry.getValue());
+                    it.remove();
+                }
+            }
         }
     }
 

@@ -31,6 +31,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -103,6 +104,9 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         interstitialAdMax.loadAd();
         // Start loading ads here...
         AdView gAdView = new AdView(this);
+        // AdMob refuses to load a banner whose ad unit and size are not set.
+        gAdView.setAdUnitId(getString(StyleIds.admob_banner_id));
+        gAdView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         gAdView.loadAd(adRequest);
         // These lookups need the content view, so onCreate must call setContentView before
@@ -454,6 +458,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             public void run() {
                 if (interstitialAd != null) {
                     interstitialAd.show(Activity_Home_main.this);
+                    // A shown ad is spent; the next time falls through to MAX or StartApp.
+                    interstitialAd = null;
                 } else if (interstitialAdMax != null && interstitialAdMax.isReady()) {
                     interstitialAdMax.showAd();
                 } else {

@@ -489,9 +489,12 @@ public class Activity_MainBook extends AppCompatActivity {
     private void openNotificationSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent();
         // The app-notification settings action and package extra exist only from API 26. Below
-        // that, the intent carries neither.
+        // that, the app's details screen, which holds its notification switch, is opened.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+        } else {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, getPackageName());
@@ -1784,8 +1787,11 @@ public class Activity_MainBook extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (interstitial != null) interstitial.show(Activity_MainBook.this);
-                else if (maxInterstitial != null && maxInterstitial.isReady())
+                if (interstitial != null) {
+                    interstitial.show(Activity_MainBook.this);
+                    // A shown ad is spent; the next time falls through to MAX or StartApp.
+                    interstitial = null;
+                } else if (maxInterstitial != null && maxInterstitial.isReady())
                     maxInterstitial.showAd();
                 else {
                     StartAppAd.showAd(Activity_MainBook.this);
@@ -1902,6 +1908,8 @@ public class Activity_MainBook extends AppCompatActivity {
         Objects.requireNonNull(otherButton).setOnClickListener(v -> showNoColorsDialog(v));
         ImageButton cancelButton = dialog.findViewById(DrawableIds2.tasbih_close_button);
         Objects.requireNonNull(cancelButton).setOnClickListener(v -> dismissTasbihDialog(dialog, v));
+        // However the dialog closes, its timer stops with it.
+        dialog.setOnDismissListener(d -> handler.removeCallbacksAndMessages(null));
     }
 
     /**
@@ -1984,8 +1992,7 @@ public class Activity_MainBook extends AppCompatActivity {
      * times.
      */
     private void showHelp() {
-        try {
-            InputStream inputStream = getAssets().open("help_main.txt");
+        try (InputStream inputStream = getAssets().open("help_main.txt")) {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
             StringBuilder stringBuilder = new StringBuilder();
@@ -2041,12 +2048,22 @@ public class Activity_MainBook extends AppCompatActivity {
             String lowerCaseSearchTerm = word.toLowerCase();
             lowerCaseText = removeDiacritics(lowerCaseText);
             lowerCaseSearchTerm = removeDiacritics(lowerCaseSearchTerm);
+            // Where each character of the mark-free copy stands in the text, so that a match found
+            // in the copy colours the same letters, with their marks, in the text.
+            int[] textIndex = new int[lowerCaseText.length() + 1];
+            int copyIndex = 0;
+            for (int i = 0; i < text.length(); i = text.offsetByCodePoints(i, 1)) {
+                for (int n = removeDiacritics(text.substring(i, text.offsetByCodePoints(i, 1)).toLowerCase()).length(); n > 0; n--) {
+                    textIndex[copyIndex++] = i;
+                }
+            }
+            textIndex[copyIndex] = text.length();
             int startPos = lowerCaseText.indexOf(lowerCaseSearchTerm);
             // Highlight all occurrences of the search term in the given text
             while (startPos != -1) {
                 int endPos = startPos + lowerCaseSearchTerm.length();
                 matchCounter++;
-                spannableText.setSpan(new ForegroundColorSpan(Color.RED), startPos, endPos, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannableText.setSpan(new ForegroundColorSpan(Color.RED), textIndex[startPos], textIndex[endPos], Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 // The search resumes after the end of the previous match, so matches never
                 // overlap. With text "aaaa" and term "aa" this counts 2.
                 startPos = lowerCaseText.indexOf(lowerCaseSearchTerm, endPos);

@@ -50,6 +50,7 @@ public class Activity_Splash extends AppCompatActivity {
             } catch (Exception e) {
                 // If Play UI fails to launch, allow the ad to continue
                 updateInProgress = false;
+                startCountdown(5);
             }
         } else {
             // No update: the countdown keeps running and opens home when it ends.

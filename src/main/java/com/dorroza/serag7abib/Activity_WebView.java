@@ -668,7 +668,12 @@ public class Activity_WebView extends AppCompatActivity {
             return;
         }
 
-        int pageNumber = Integer.parseInt(pageText);
+        int pageNumber;
+        try {
+            pageNumber = Integer.parseInt(pageText);
+        } catch (NumberFormatException e) {
+            pageNumber = 0; // too many digits for an int: out of range
+        }
         // Only 1 through maxPages is accepted. The number-only input type keeps out signs and
         // letters.
         if (pageNumber < 1 || pageNumber > maxPages) {
@@ -687,7 +692,7 @@ public class Activity_WebView extends AppCompatActivity {
     private void showBannerAd() {
         adView.setVisibility(View.GONE);
         maxAdView.setVisibility(View.GONE);
-
+        adContainer.removeView(startAppBanner);
         startAppBanner = new Banner(this, new BannerListener() {
             @Override
             public void onReceiveAd(View view) {
@@ -709,6 +714,7 @@ public class Activity_WebView extends AppCompatActivity {
             public void onClick(View view) {
             }
         });
+        adContainer.addView(startAppBanner);
         startAppBanner.loadAd(); // Call this method to load the ad
     }
 
@@ -847,8 +853,7 @@ public class Activity_WebView extends AppCompatActivity {
     }
 
     private void showHelpDialog() {
-        try {
-            InputStream is = getAssets().open("help_webview.txt");
+        try (InputStream is = getAssets().open("help_webview.txt")) {
             InputStreamReader isr = new InputStreamReader(is);
             BufferedReader reader = new BufferedReader(isr);
             StringBuilder htmlContent = new StringBuilder();

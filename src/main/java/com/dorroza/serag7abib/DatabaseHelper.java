@@ -55,8 +55,7 @@ public class DatabaseHelper {
     public ArrayList<ChapterEntry> searchItems(String searchTerm) {
         ArrayList<ChapterEntry> searchResults = new ArrayList<>();
 
-        try {
-            InputStream inputStream = context.getAssets().open("data.xml");
+        try (InputStream inputStream = context.getAssets().open("data.xml")) {
             XmlPullParser parser = android.util.Xml.newPullParser();
             parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
             parser.setInput(inputStream, null);
@@ -79,8 +78,6 @@ public class DatabaseHelper {
                 }
                 eventType = parser.next();
             }
-
-            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

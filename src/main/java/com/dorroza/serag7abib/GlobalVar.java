@@ -172,7 +172,7 @@ public class GlobalVar extends Application implements
         admobOpenManager.showAdIfAvailable(currentActivity);
     }
     public int getPagePosition(String pageId) {
-        // Pages never saved, or dropped from the cache, read as 0.
+        // Pages never saved read as 0.
         return (int) pagePositions.getOrDefault(pageId, 0);
     }
     public String getLastReadPageId() {
@@ -201,13 +201,6 @@ public class GlobalVar extends Application implements
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("pagePosition_" + pageId, scrollY);
         editor.apply();
-
-        // A new or changed position clears the whole cache before storing, so only this page stays
-        // cached. Example: with {1:10, 2:40}, saving (2, 50) leaves {2:50}, while saving (2, 40)
-        // keeps both. Preferences keep every key, so cleared pages return only on the next start.
-        if(!(pagePositions.containsKey(pageId)) || (int) pagePositions.get(pageId) != scrollY){
-            pagePositions.clear();
-        }
         pagePositions.put(pageId, scrollY);
     }
     /**

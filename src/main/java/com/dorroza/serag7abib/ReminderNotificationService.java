@@ -31,6 +31,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Data;
 import androidx.work.OneTimeWorkRequest;
+import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.WorkRequest;
 
@@ -48,6 +49,7 @@ import com.startapp.sdk.adsbase.StartAppAd;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -412,14 +414,16 @@ public class ReminderNotificationService implements MaxAdListener {
 
 
     private void scheduleDailyWork(
-            Context context, long delay, String message) {
+            Context context, long delay, String message, String reminderId) {
         Data inputData = new Data.Builder()
                 .putString("reminderMessage", message)
                 .build();
-        // Create a one-time work request that runs 24 hours after the first one.
-        OneTimeWorkRequest dailyRequest = new OneTimeWorkRequest.Builder(ReminderWorker.class)
+        // Create a work request that runs 24 hours after the first one, then every 24 hours. It is
+        // tagged with the first one's ID, which the list keeps, so deleting the reminder cancels it.
+        PeriodicWorkRequest dailyRequest = new PeriodicWorkRequest.Builder(ReminderWorker.class, 1, TimeUnit.DAYS)
                 .setInitialDelay(delay + TimeUnit.DAYS.toMillis(1), TimeUnit.MILLISECONDS)
                 .setInputData(inputData)
+                .addTag(reminderId)
                 .build();
         WorkManager.getInstance(context).enqueue(dailyRequest);
     }
@@ -454,9 +458,9 @@ public class ReminderNotificationService implements MaxAdListener {
         ReminderItem newReminder = new ReminderItem(workID.toString(),hour, minute, message, "تذكير يومي");
         reminders.add(newReminder);
         saveReminders(context);
-        // A second request with the same message is enqueued after the first one. Only the first
-        // request's ID is stored in the list.
-        scheduleDailyWork(context, delay, message);
+        // A second request with the same message is enqueued after the first one, tagged with the
+        // first request's ID, which is stored in the list.
+        scheduleDailyWork(context, delay, message, workID.toString());
     }
 
     private void saveCustomMessage(EditText input, Context context, int hourOfDay1, int minute1, DialogInterface dialog, int which) {
@@ -507,13 +511,19 @@ public class ReminderNotificationService implements MaxAdListener {
         builder.show();
     }
 
-    // Clears all reminders from SharedPreferences and the in-memory list.
+    // Clears all reminders from SharedPreferences and the in-memory list, and cancels their work.
     public void clearAllReminders(Context context) {
         // Clear reminders from SharedPreferences.
         SharedPreferences prefs = context.getSharedPreferences("RemindersPrefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.remove("reminders_list");
         editor.apply();
+        // Cancel each reminder's work, as deleteReminder does.
+        for (Object reminder : reminders) {
+            String id = ((ReminderItem) reminder).getId();
+            WorkManager.getInstance(context).cancelWorkById(UUID.fromString(id));
+            WorkManager.getInstance(context).cancelAllWorkByTag(id);
+        }
         // Clear the in-memory reminders list.
         reminders.clear();
         // adapter is created in showReminderManager, so this method needs the manager dialog to
@@ -527,6 +537,8 @@ public class ReminderNotificationService implements MaxAdListener {
         // id must be a UUID string. Otherwise UUID.fromString throws IllegalArgumentException
         // before the list is touched.
         WorkManager.getInstance(context).cancelWorkById(UUID.fromString(id));
+        // A daily reminder's later runs are tagged with its ID.
+        WorkManager.getInstance(context).cancelAllWorkByTag(id);
         reminders.removeIf((Predicate<ReminderItem>) reminder -> matchesId(id, reminder));
         adapter.notifyDataSetChanged();
         updateEmptyState();
@@ -607,9 +619,9 @@ public class ReminderNotificationService implements MaxAdListener {
                 int month = reminder.getMonth() + 1; // Calendar month is 0-indexed.
                 int day = reminder.getDay();
                 holder.dateTimeText.setText("التاريخ: " + year + "/" + month + "/" + day + " الوقت: " +
-                        hour12 + ":" + minute + " " + ampm);
+                        hour12 + ":" + String.format(Locale.US, "%02d", minute) + " " + ampm);
             } else { // Daily reminder
-                holder.dateTimeText.setText("الوقت: " + hour12 + ":" + minute + " " + ampm + "  (يعاد كل يوم بنفس التوقيت)");
+                holder.dateTimeText.setText("الوقت: " + hour12 + ":" + String.format(Locale.US, "%02d", minute) + " " + ampm + "  (يعاد كل يوم بنفس التوقيت)");
             }
             // Display custom message.
             holder.messageText.setText("رسالة التذكير: " + reminder.getMessage());

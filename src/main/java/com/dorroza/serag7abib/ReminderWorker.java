@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import androidx.annotation.NonNull;
@@ -45,12 +46,13 @@ public class ReminderWorker extends Worker {
     }
 
     private void playReminderSound(Context context) {
-        MediaPlayer mediaPlayer = MediaPlayer.create(context, RawIds.reminderSoundId);
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
                 .setUsage(AudioAttributes.USAGE_ALARM)
                 .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                 .build();
-        mediaPlayer.setAudioAttributes(audioAttributes);
+        // The attributes go in before the player is prepared; a prepared player ignores them.
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        MediaPlayer mediaPlayer = MediaPlayer.create(context, RawIds.reminderSoundId, audioAttributes, audioManager.generateAudioSessionId());
         mediaPlayer.start();
         // Releasing on completion frees the player once the clip ends. doWork returns without
         // waiting for playback.

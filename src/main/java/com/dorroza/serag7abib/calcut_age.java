@@ -51,11 +51,11 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
     private int currentYear, currentMonth, currentDay;
     private DatePicker datePicker;
     /**
-     * Holds the picked Gregorian day as the same instant in Joda's IslamicChronology. Only
-     * onDateChanged assigns it (and gregorianDate), so both stay null until the picker first
-     * reports a change.
+     * Holds the picked Gregorian day as the same instant in Joda's IslamicChronology, or in Hijri
+     * mode the typed Hijri day. onDateChanged assigns it (and gregorianDate).
      */
     DateTime hijriDate;
+    private DatePicker.OnDateChangedListener dateChangedListener;
     LocalDate gregorianDate;
     private TextView islamicAgeText;
     private TextView gregorianAgeText;
@@ -213,10 +213,9 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
             startDateText.setText("يبدأ التحويل بعام: 1/1/1 هـ");
             DateTime dateTime = hijriDate;
 
-            // hijriDate and this value are the same instant. Reading it back in the Gregorian
-            // chronology returns the year, month and day that were put into the picker, which are
+            // hijriDate holds the typed Hijri date, so reading it in the Islamic chronology returns
             // the typed Hijri numbers.
-            DateTime gregorianDate = dateTime.withChronology(GregorianChronology.getInstance());
+            DateTime gregorianDate = dateTime.withChronology(IslamicChronology.getInstance());
 
             int gregorianYearFromHijri = gregorianDate.getYear();
             int gregorianMonthFromHijri = gregorianDate.getMonthOfYear();
@@ -225,10 +224,10 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
 
             // The picked year/month/day are reinterpreted as a Hijri date
             IslamicChronology islamicChronology = IslamicChronology.getInstance();
-            // The numbers typed as a Hijri date become a real Islamic date here. A day past the
-            // end of that Hijri month, such as 30 in a 29-day month, makes Joda throw. The catch
-            // then leaves the preset error texts on screen.
-            DateTime originalDate = new DateTime(gregorianYearFromHijri, gregorianMonthFromHijri, gregorianDayFromHijri, 0, 0, islamicChronology);
+            // The numbers typed as a Hijri date become a real Islamic date here, at the start of
+            // the day. A day past the end of that Hijri month, such as 30 in a 29-day month, left
+            // hijriDate null, and the catch leaves the preset error texts on screen.
+            DateTime originalDate = new LocalDate(gregorianYearFromHijri, gregorianMonthFromHijri, gregorianDayFromHijri, islamicChronology).toDateTimeAtStartOfDay();
             DateTime dateTimess = originalDate.withChronology(GregorianChronology.getInstance());
 
             int yearss = dateTimess.getYear();
@@ -804,14 +803,20 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
                 // Out-of-range day or month does nothing here. The text watchers have already
                 // flagged it. The year has no range check of its own.
                 if (day >= 1 && day <= 31 && month >= 1 && month <= 12) {
-                    // This must run before either calculate method. It fires onDateChanged
-                    // synchronously, and that call refreshes hijriDate and gregorianDate. If the
-                    // entered date equals the picker's current date, no change event fires and the
-                    // previous values, or null, are used. In Hijri mode the Hijri numbers are
-                    // still stored here as if they were a Gregorian date.
+                    // This must run before either calculate method. It keeps the date within the
+                    // picker's range, and onDateChanged then refreshes hijriDate and gregorianDate
+                    // from it: called here, as the picker reports no change for the date it shows.
                     datePicker.updateDate(year, month - 1, day);
+                    dateChangedListener.onDateChanged(datePicker, datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
 
                     if (isHijriMode) {
+                        // The typed numbers are a Hijri date, made as such here: the Gregorian
+                        // picker would roll a day past the end of its Gregorian month.
+                        try {
+                            hijriDate = new LocalDate(year, month, day, IslamicChronology.getInstance()).toDateTimeAtStartOfDay();
+                        } catch (IllegalArgumentException e) {
+                            hijriDate = null;
+                        }
                         calculateFromGregorian();
                     } else {
                         calculateFromHijri();
@@ -820,15 +825,14 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
             }
         });
 
-        // The month is 0-based, as Calendar.MONTH already is. init does not call the listener for
-        // this first date, so hijriDate and gregorianDate stay null until the date changes.
-        datePicker.init(currentYear, currentMonth, currentDay, new DatePicker.OnDateChangedListener() {
+        // The month is 0-based, as Calendar.MONTH already is.
+        dateChangedListener = new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 try {
-                    // The picker's month is 0-based, hence the +1. The time is midnight in the
-                    // default zone.
-                    DateTime dateTime = new DateTime(year, monthOfYear + 1, dayOfMonth, 0, 0);
+                    // The picker's month is 0-based, hence the +1. The time is the start of the day
+                    // in the default zone: midnight, unless a clock change skips it.
+                    DateTime dateTime = new LocalDate(year, monthOfYear + 1, dayOfMonth).toDateTimeAtStartOfDay();
                     hijriDate = dateTime.withChronology(IslamicChronology.getInstance());
 
 
@@ -837,7 +841,8 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
                     e.printStackTrace();
                 }
             }
-        });
+        };
+        datePicker.init(currentYear, currentMonth, currentDay, dateChangedListener);
     }
 
     /**

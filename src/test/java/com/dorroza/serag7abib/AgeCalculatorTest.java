@@ -96,6 +96,9 @@ public class AgeCalculatorTest {
         calcut_age activity = openOn15June2024();
         activity.findViewById(DrawableIds2.hijri_option).performClick();
         assertEquals(BORN_1_JANUARY_2000, calculate(activity, "1420", "9", "24"));
+        // The year numbered 1445 has no 29 February, yet 29 Safar 1445 is a date.
+        assertEquals(Arrays.asList("الجمعة، 29صفر، (1445/2/29)", "الجمعة، 15أيلول/سبتمبر، (2023/9/15)"),
+                calculate(activity, "1445", "2", "29").subList(0, 2));
     }
 
     @Test

@@ -317,6 +317,12 @@ public class BookIndexTest {
         assertEquals(2, a.highlightMatches("aaaa", view));
         app.setMainTitle("Cafe");
         assertEquals(2, a.highlightMatches("café CAFE", view));
+        // The red covers the matched letters of the text itself, marks and all.
+        app.setMainTitle("الثاني");
+        assertEquals(1, a.highlightMatches("البَابُ الثَّانِي", view));
+        Spanned marked = (Spanned) view.getText();
+        ForegroundColorSpan red = marked.getSpans(0, marked.length(), ForegroundColorSpan.class)[0];
+        assertEquals("الثَّانِي", marked.subSequence(marked.getSpanStart(red), marked.getSpanEnd(red)).toString());
         app.setMainTitle(null);
         assertEquals(0, a.highlightMatches("café", view));
         assertFalse(view.getText() instanceof Spanned);

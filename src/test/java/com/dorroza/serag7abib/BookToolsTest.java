@@ -19,6 +19,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -156,6 +158,8 @@ public class BookToolsTest {
         assertEquals("لا يوجد الوان اخرى", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         click(r(d), tasbih_close_button);
         assertFalse(d.isShowing());
+        idle(3);
+        assertEquals("0 ثانية", text(r(d), tasbih_timer));
         click(r(a), tasbih_button);
         assertEquals("0 3", text(last(), tasbih_count) + " " + text(last(), tasbih_total));
     }
@@ -289,6 +293,19 @@ public class BookToolsTest {
         Intent settings = shadowOf(a).getNextStartedActivity();
         assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
         assertEquals(a.getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+        // Below API 26 the app's details screen is opened.
+        click(r(a), reminder_button);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        try {
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle(0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        settings = shadowOf(a).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:" + a.getPackageName(), settings.getDataString());
         shadowOf(nm).setNotificationsEnabled(true);
         click(r(a), reminder_button);
         assertNotNull(last().findViewById(reminderList));

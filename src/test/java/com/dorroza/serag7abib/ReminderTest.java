@@ -179,13 +179,16 @@ public class ReminderTest {
         assertTrue(emptyShown());
         assertNull(stored());
         assertEquals("تم تنظيف قائمة المواعيد", ShadowToast.getTextOfLatestToast());
+        // Nothing that was cleared runs.
+        idleFor(Duration.ofDays(3));
+        assertEquals(0, players.size());
 
         click(DrawableIds2.closeButton);
         assertFalse(manager.isShowing());
     }
 
     @Test
-    public void dailyReminderIsListedStoredAndRunsThenAgainADayLater() {
+    public void dailyReminderIsListedStoredAndRunsThenAgainEachDay() {
         openManager();
         // 12 o'clock shows as 12 with the evening word; a blank message gives the default one.
         daily(12, 30, " ");
@@ -196,7 +199,7 @@ public class ReminderTest {
         assertEquals("رسالة التذكير: " + DEFAULT_MESSAGE, row(0, DrawableIds2.messageText));
         assertTrue(stored().contains("\"hour\":12,\"minute\":30"));
 
-        // Enqueued with the delay to 12:30 today, then a second run one day later, at 12:30 again.
+        // Enqueued with the delay to 12:30 today, then runs again every day at 12:30.
         idleTo(15, 12, 29, 59);
         assertEquals(0, players.size());
         idleTo(15, 12, 30, 1);
@@ -207,6 +210,8 @@ public class ReminderTest {
         assertEquals(1, players.size());
         idleTo(16, 12, 30, 1);
         assertEquals(2, players.size());
+        idleTo(18, 12, 30, 1);
+        assertEquals(4, players.size());
     }
 
     @Test
@@ -231,7 +236,7 @@ public class ReminderTest {
         // Hour 0 shows as 12 with the morning word; the month is shown 1-based.
         dated(2030, Calendar.JANUARY, 16, 0, 5, "اقرأ الفصل الثاني");
         assertEquals("نوع التذكير: تذكير مخصص", row(0, DrawableIds2.typeText));
-        assertEquals("التاريخ: 2030/1/16 الوقت: 12:5 صباحًا", row(0, DrawableIds2.dateTimeText));
+        assertEquals("التاريخ: 2030/1/16 الوقت: 12:05 صباحًا", row(0, DrawableIds2.dateTimeText));
         assertEquals("رسالة التذكير: اقرأ الفصل الثاني", row(0, DrawableIds2.messageText));
         assertTrue(stored().contains("\"year\":2030,\"month\":0,\"day\":16,\"hour\":0,\"minute\":5"));
         idleTo(16, 0, 4, 59);
@@ -333,6 +338,10 @@ public class ReminderTest {
         assertEquals(0, players.size());
         assertEquals(0, notifications.getActiveNotifications().length);
         idleTo(15, 11, 0, 1);
+        assertEquals(1, players.size());
+        // Deleted after its first run, the daily one runs no more.
+        list().getChildAt(0).findViewById(DrawableIds2.deleteButton).performClick();
+        idleTo(18, 12, 0, 0);
         assertEquals(1, players.size());
     }
 
