@@ -1,37 +1,21 @@
 // Stand-in for AndroidX WorkManager OneTimeWorkRequest: work that runs once after an optional delay.
 package androidx.work;
 
-import java.util.Collections;
-import java.util.HashMap;
-import java.util.concurrent.TimeUnit;
-
 public final class OneTimeWorkRequest extends WorkRequest {
 
-    OneTimeWorkRequest(Class<? extends ListenableWorker> workerClass, Data inputData, long initialDelayMillis) {
-        super(workerClass, inputData, initialDelayMillis, 0, Collections.emptySet());
+    OneTimeWorkRequest(Builder builder) {
+        super(builder, 0);
     }
 
-    public static final class Builder {
-        private final Class<? extends ListenableWorker> workerClass;
-        private Data inputData = new Data(new HashMap<>());
-        private long initialDelayMillis;
+    public static final class Builder extends WorkRequest.Builder<Builder, OneTimeWorkRequest> {
 
         public Builder(Class<? extends ListenableWorker> workerClass) {
-            this.workerClass = workerClass;
+            super(workerClass);
         }
 
-        public Builder setInitialDelay(long duration, TimeUnit timeUnit) {
-            initialDelayMillis = timeUnit.toMillis(duration);
-            return this;
-        }
-
-        public Builder setInputData(Data inputData) {
-            this.inputData = inputData;
-            return this;
-        }
-
+        @Override
         public OneTimeWorkRequest build() {
-            return new OneTimeWorkRequest(workerClass, inputData, initialDelayMillis);
+            return new OneTimeWorkRequest(this);
         }
     }
 }

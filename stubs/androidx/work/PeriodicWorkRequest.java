@@ -1,47 +1,25 @@
 // Stand-in for AndroidX WorkManager PeriodicWorkRequest: work that runs after an optional delay, then again every interval until cancelled.
 package androidx.work;
 
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 public final class PeriodicWorkRequest extends WorkRequest {
 
-    PeriodicWorkRequest(Class<? extends ListenableWorker> workerClass, Data inputData, long initialDelayMillis,
-                        long repeatIntervalMillis, Set<String> tags) {
-        super(workerClass, inputData, initialDelayMillis, repeatIntervalMillis, tags);
+    PeriodicWorkRequest(Builder builder) {
+        super(builder, builder.repeatIntervalMillis);
     }
 
-    public static final class Builder {
-        private final Class<? extends ListenableWorker> workerClass;
+    public static final class Builder extends WorkRequest.Builder<Builder, PeriodicWorkRequest> {
         private final long repeatIntervalMillis;
-        private final Set<String> tags = new HashSet<>();
-        private Data inputData = new Data(new HashMap<>());
-        private long initialDelayMillis;
 
         public Builder(Class<? extends ListenableWorker> workerClass, long repeatInterval, TimeUnit repeatIntervalTimeUnit) {
-            this.workerClass = workerClass;
+            super(workerClass);
             this.repeatIntervalMillis = repeatIntervalTimeUnit.toMillis(repeatInterval);
         }
 
-        public Builder setInitialDelay(long duration, TimeUnit timeUnit) {
-            initialDelayMillis = timeUnit.toMillis(duration);
-            return this;
-        }
-
-        public Builder setInputData(Data inputData) {
-            this.inputData = inputData;
-            return this;
-        }
-
-        public Builder addTag(String tag) {
-            tags.add(tag);
-            return this;
-        }
-
+        @Override
         public PeriodicWorkRequest build() {
-            return new PeriodicWorkRequest(workerClass, inputData, initialDelayMillis, repeatIntervalMillis, tags);
+            return new PeriodicWorkRequest(this);
         }
     }
 }
