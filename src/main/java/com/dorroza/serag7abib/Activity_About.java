@@ -21,6 +21,6 @@ public class Activity_About extends AppCompatActivity {
             version = "";
         }
         TextView aboutText = findViewById(R.id.about_text);
-        aboutText.setText(getString(StyleIds.app_name) + "\n" + version);
+        aboutText.setText(getString(StringIds.app_name) + "\n" + version);
     }
 }

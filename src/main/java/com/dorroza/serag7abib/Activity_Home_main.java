@@ -99,31 +99,31 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
 
     private void initAds() {
         // Loaded once here; onAdHidden and onAdDisplayFailed load the next one.
-        interstitialAdMax = new MaxInterstitialAd(getString(StyleIds.max_interstitial_id));
+        interstitialAdMax = new MaxInterstitialAd(getString(StringIds.max_interstitial_id));
         interstitialAdMax.setListener(this);
         interstitialAdMax.loadAd();
         // Start loading ads here...
         AdView gAdView = new AdView(this);
         // AdMob refuses to load a banner whose ad unit and size are not set.
-        gAdView.setAdUnitId(getString(StyleIds.admob_banner_id));
+        gAdView.setAdUnitId(getString(StringIds.admob_banner_id));
         gAdView.setAdSize(AdSize.BANNER);
         AdRequest adRequest = new AdRequest.Builder().build();
         gAdView.loadAd(adRequest);
         // These lookups need the content view, so onCreate must call setContentView before
         // initAds.
-        menuLayout = (LinearLayout) findViewById(DrawableIds2.menu_layout);
-        loadingLayout = (LinearLayout) findViewById(DrawableIds2.loading_layout);
+        menuLayout = (LinearLayout) findViewById(ViewIds.menu_layout);
+        loadingLayout = (LinearLayout) findViewById(ViewIds.loading_layout);
         // Stays hidden until a MAX callback picks between the menu and the loading layout.
         loadingLayout.setVisibility(View.GONE);
-        topBannerAd = findViewById(DrawableIds2.top_banner_ad);
-        bottomBannerAd = findViewById(DrawableIds2.bottom_banner_ad);
+        topBannerAd = findViewById(ViewIds.top_banner_ad);
+        bottomBannerAd = findViewById(ViewIds.bottom_banner_ad);
         bottomBannerAd.setListener(this);
         topBannerAd.setListener(this);
         topBannerAd.loadAd();
         bottomBannerAd.loadAd();
         // The field stays null until this load succeeds, and is reset on failure, so
         // showInterstitialAd falls through to MAX or StartApp.
-        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_id), adRequest,
+        InterstitialAd.load(this, getResources().getString(StringIds.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd _interstitialAd) {
@@ -234,9 +234,9 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         // The interstitial comes up 100 ms later, on top of the open dialog.
         showInterstitialAd();
         // initialize the exit then perform click action for custom dismiss / cancel
-        TextView exitButton = show.findViewById(DrawableIds2.dialog_confirm_button);
-        TextView cancelButton = show.findViewById(DrawableIds2.dialog_cancel_button);
-        TextView clearCacheButton = show.findViewById(DrawableIds2.dialog_clear_cache_button);
+        TextView exitButton = show.findViewById(ViewIds.dialog_confirm_button);
+        TextView cancelButton = show.findViewById(ViewIds.dialog_cancel_button);
+        TextView clearCacheButton = show.findViewById(ViewIds.dialog_clear_cache_button);
         exitButton.setOnClickListener(view -> exitApp(show, view));
         // A layout without these buttons fails here with NullPointerException.
         Objects.requireNonNull(cancelButton);
@@ -257,8 +257,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         show.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         show.show();
         // initialize the store and cancel buttons
-        TextView storeButton = show.findViewById(DrawableIds2.dialog_confirm_button);
-        TextView cancelButton = show.findViewById(DrawableIds2.dialog_cancel_button);
+        TextView storeButton = show.findViewById(ViewIds.dialog_confirm_button);
+        TextView cancelButton = show.findViewById(ViewIds.dialog_cancel_button);
         Objects.requireNonNull(storeButton);
         storeButton.setOnClickListener(view -> openStoreCollection(view));
         Objects.requireNonNull(cancelButton);
@@ -344,29 +344,29 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         // On API 28 and lower the images are decoded downsampled in code and replace the ones from
         // the layout.
         if (Build.VERSION.SDK_INT <= 28) {
-            shareButton = (ImageButton) findViewById(DrawableIds2.book_button);
+            shareButton = (ImageButton) findViewById(ViewIds.book_button);
             setScaledButtonImage(shareButton, DrawableIds.ic_book);
-            settingsButton = (ImageButton) findViewById(DrawableIds2.exit_button);
+            settingsButton = (ImageButton) findViewById(ViewIds.exit_button);
             setScaledButtonImage(settingsButton, DrawableIds.ic_exit);
-            aboutButton = (ImageButton) findViewById(DrawableIds2.about_button);
+            aboutButton = (ImageButton) findViewById(ViewIds.about_button);
             setScaledButtonImage(aboutButton, DrawableIds.ic_about);
-            rateButton = (ImageButton) findViewById(DrawableIds2.share_button);
+            rateButton = (ImageButton) findViewById(ViewIds.share_button);
             setScaledButtonImage(rateButton, DrawableIds.ic_share);
-            storeButton = (ImageButton) findViewById(DrawableIds2.rate_button);
+            storeButton = (ImageButton) findViewById(ViewIds.rate_button);
             setScaledButtonImage(storeButton, DrawableIds.ic_rate);
-            exitButton = (ImageButton) findViewById(DrawableIds2.more_apps_button);
+            exitButton = (ImageButton) findViewById(ViewIds.more_apps_button);
             setScaledButtonImage(exitButton, DrawableIds.ic_more_apps);
             // Decode the background and images at reduced size
             BitmapFactory.Options options = new BitmapFactory.Options();
             // One factor for the background and both decorations.
             options.inSampleSize = 3;
-            LinearLayout linearLayout = (LinearLayout) findViewById(DrawableIds2.home_root_layout);
+            LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.home_root_layout);
             Bitmap myImage = BitmapFactory.decodeResource(getResources(), DrawableIds.bg_home, options);
             linearLayout.setBackground(new BitmapDrawable(getResources(), myImage));
-            ImageView inflations = (ImageView) findViewById(DrawableIds2.decoration_image_top);
+            ImageView inflations = (ImageView) findViewById(ViewIds.decoration_image_top);
             Bitmap applaudInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
             inflations.setImageBitmap(applaudInflations);
-            ImageView underlinedInflations = (ImageView) findViewById(DrawableIds2.decoration_image_bottom);
+            ImageView underlinedInflations = (ImageView) findViewById(ViewIds.decoration_image_bottom);
             Bitmap applaudUnderlinedInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
             underlinedInflations.setImageBitmap(applaudUnderlinedInflations);
         }
@@ -374,7 +374,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         OneSignal.getDebug().setLogLevel(LogLevel.VERBOSE);
         OneSignal.initWithContext(this, "YOUR_ONESIGNAL_APP_ID");
         OneSignal.getNotifications().requestPermission(false, Continue.none());
-        ScrollView scrollView2 = findViewById(DrawableIds2.home_scroll_view);
+        ScrollView scrollView2 = findViewById(ViewIds.home_scroll_view);
         // Posted so it runs after the first layout pass, leaving the view scrolled to the top.
         scrollView2.post(new Runnable() {
             @Override
@@ -383,7 +383,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             }
         });
         // These lookups also run on newer APIs, where the block above is skipped.
-        settingsButton = (ImageButton) findViewById(DrawableIds2.exit_button);
+        settingsButton = (ImageButton) findViewById(ViewIds.exit_button);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             }
         });
         // ===================================== BOOK BUTTON ===================================== //
-        shareButton = (ImageButton) findViewById(DrawableIds2.book_button);
+        shareButton = (ImageButton) findViewById(ViewIds.book_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,7 +400,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== ABOUT BUTTON ===================================== //
-        aboutButton = (ImageButton) findViewById(DrawableIds2.about_button);
+        aboutButton = (ImageButton) findViewById(ViewIds.about_button);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -409,7 +409,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== MORE APPS BUTTON ===================================== //
-        exitButton = (ImageButton) findViewById(DrawableIds2.more_apps_button);
+        exitButton = (ImageButton) findViewById(ViewIds.more_apps_button);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,12 +418,12 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== SHARE BUTTON ===================================== //
-        rateButton = (ImageButton) findViewById(DrawableIds2.share_button);
+        rateButton = (ImageButton) findViewById(ViewIds.share_button);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String appPackageName = getPackageName();
-                String appName = getString(StyleIds.app_name);
+                String appName = getString(StringIds.app_name);
                 String message = "تطبيق " + appName + "\nhttps://play.google.com/store/apps/details?id=" + appPackageName;
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
@@ -435,7 +435,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
 
 
         // ===================================== RATE BUTTON ===================================== //
-        storeButton = (ImageButton) findViewById(DrawableIds2.rate_button);
+        storeButton = (ImageButton) findViewById(ViewIds.rate_button);
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

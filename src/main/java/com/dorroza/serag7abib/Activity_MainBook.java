@@ -162,22 +162,22 @@ public class Activity_MainBook extends AppCompatActivity {
         fontPath = userPrefs.getString("font_path", "fontmain/font2.arc");
         typeface = loadTypeface(fontPath);
         fontSize = userPrefs.getFloat("font_size", 24f);
-        panelCard = findViewById(DrawableIds2.panel_card);
-        rootLayout = findViewById(DrawableIds2.root_layout);
-        resultList = findViewById(DrawableIds2.result_list);
+        panelCard = findViewById(ViewIds.panel_card);
+        rootLayout = findViewById(ViewIds.root_layout);
+        resultList = findViewById(ViewIds.result_list);
         // The GlobalVar created by the field initializer is replaced by the application object, so
         // the section, titles and last page live there rather than in this activity. The cast
         // requires the application class to be GlobalVar, otherwise a ClassCastException is
         // thrown. This must run before anything reads the section.
         globalVar = (GlobalVar) getApplicationContext();
         setupBackHandler();
-        titleText = findViewById(DrawableIds2.title_text);
-        hintText = findViewById(DrawableIds2.hint_text);
-        labelText = findViewById(DrawableIds2.label_text);
-        subtitleText = findViewById(DrawableIds2.subtitle_text);
-        counterText = findViewById(DrawableIds2.counter_text);
-        clearAllText = findViewById(DrawableIds2.clear_all_markers);
-        searchInput = findViewById(DrawableIds2.search_input);
+        titleText = findViewById(ViewIds.title_text);
+        hintText = findViewById(ViewIds.hint_text);
+        labelText = findViewById(ViewIds.label_text);
+        subtitleText = findViewById(ViewIds.subtitle_text);
+        counterText = findViewById(ViewIds.counter_text);
+        clearAllText = findViewById(ViewIds.clear_all_markers);
+        searchInput = findViewById(ViewIds.search_input);
         Typeface kohafont = Typeface.createFromAsset(getApplicationContext().getAssets(), "font_text_v.arc");
         titleText.setTypeface(kohafont);
         hintText.setTypeface(kohafont);
@@ -208,14 +208,14 @@ public class Activity_MainBook extends AppCompatActivity {
             Calendar_Activity.updateDates(this);
         } else {
             // Hide the calendar layout if Android version is below Oreo
-            calendarLayout = findViewById(DrawableIds2.calendar_layout);
+            calendarLayout = findViewById(ViewIds.calendar_layout);
             calendarLayout.setVisibility(View.GONE);
         }
-        resetText = findViewById(DrawableIds2.reset_button);
+        resetText = findViewById(ViewIds.reset_button);
         resetText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout searchLayout = findViewById(DrawableIds2.search_layout);
+                LinearLayout searchLayout = findViewById(ViewIds.search_layout);
                 searchLayout.setVisibility(View.GONE);
                 // Reset acts only away from the index. On the index it just hides the search bar.
                 // Setting the main title to null stops highlightMatches from colouring rows.
@@ -227,7 +227,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 }
             }
         });
-        readLastText = findViewById(DrawableIds2.read_last_button);
+        readLastText = findViewById(ViewIds.read_last_button);
         readLastText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,14 +238,14 @@ public class Activity_MainBook extends AppCompatActivity {
                 openLastRead();
             }
         });
-        indexText = findViewById(DrawableIds2.search_button);
+        indexText = findViewById(ViewIds.search_button);
         indexText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSearch();
             }
         });
-        markerText = findViewById(DrawableIds2.markers_button);
+        markerText = findViewById(ViewIds.markers_button);
         markerText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,15 +253,15 @@ public class Activity_MainBook extends AppCompatActivity {
                 showMarkers();
             }
         });
-        reminderText = findViewById(DrawableIds2.reminder_button);
+        reminderText = findViewById(ViewIds.reminder_button);
         reminderText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 requestNotificationPermission();
             }
         });
-        final LinearLayout buttonPanel = findViewById(DrawableIds2.button_panel);
-        toggleIcon = findViewById(DrawableIds2.toggle_icon);
+        final LinearLayout buttonPanel = findViewById(ViewIds.button_panel);
+        toggleIcon = findViewById(ViewIds.toggle_icon);
         // The panel state is stored in ButtonPrefs under "isVisible" and defaults to visible. One
         // editor serves both branches of the toggle below.
         SharedPreferences buttonPrefs = getSharedPreferences("ButtonPrefs", MODE_PRIVATE);
@@ -278,7 +278,7 @@ public class Activity_MainBook extends AppCompatActivity {
             toggleIcon.setImageDrawable(arrowDown);
         }
 
-        toggleText = findViewById(DrawableIds2.toggle_panel_button);
+        toggleText = findViewById(ViewIds.toggle_panel_button);
         toggleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,7 +332,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 }
             }
         });
-        calendarText = findViewById(DrawableIds2.calendar_button);
+        calendarText = findViewById(ViewIds.calendar_button);
         calendarText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -353,7 +353,7 @@ public class Activity_MainBook extends AppCompatActivity {
                     Toast.makeText(Activity_MainBook.this, "يجب أن تكون لغة الجهاز عربي أو إنجليزي", Toast.LENGTH_LONG).show();
             }
         });
-        ageText = findViewById(DrawableIds2.age_button);
+        ageText = findViewById(ViewIds.age_button);
         ageText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -361,35 +361,35 @@ public class Activity_MainBook extends AppCompatActivity {
                 startActivitySafely(Activity_MainBook.this, intent);
             }
         });
-        tasbihText = findViewById(DrawableIds2.tasbih_button);
+        tasbihText = findViewById(ViewIds.tasbih_button);
         tasbihText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTasbihDialog();
             }
         });
-        menuText = findViewById(DrawableIds2.menu_button);
+        menuText = findViewById(ViewIds.menu_button);
         menuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showOverflowMenu(v);
             }
         });
-        settingsText = findViewById(DrawableIds2.azkar_button);
+        settingsText = findViewById(ViewIds.azkar_button);
         settingsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showDisplayDialog();
             }
         });
-        backText = findViewById(DrawableIds2.back_button);
+        backText = findViewById(ViewIds.back_button);
         backText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onBackNavigate();
             }
         });
-        helpText = findViewById(DrawableIds2.help_button);
+        helpText = findViewById(ViewIds.help_button);
         helpText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -411,14 +411,14 @@ public class Activity_MainBook extends AppCompatActivity {
             case "index":
                 showIndex();
                 restoreIndexScroll();
-                titleText.setText(getString (StyleIds.index_title));
+                titleText.setText(getString (StringIds.index_title));
                 break;
             case "Sup_index":
                 showSubIndex(globalVar.getSubTitle());
                 restoreSubIndexScroll();
                 break;
             case "Marker":
-                markerCard = findViewById(DrawableIds2.marker_card);
+                markerCard = findViewById(ViewIds.marker_card);
                 markerCard.setVisibility(View.VISIBLE);
                 showMarkers();
                 restoreMarkerScroll();
@@ -438,14 +438,14 @@ public class Activity_MainBook extends AppCompatActivity {
             case "index":
                 showIndex();
                 restoreIndexScroll();
-                titleText.setText(getString (StyleIds.index_title));
+                titleText.setText(getString (StringIds.index_title));
                 break;
             case "Sup_index":
                 showSubIndex(globalVar.getSubTitle());
                 restoreSubIndexScroll();
                 break;
             case "Marker":
-                markerCard = findViewById(DrawableIds2.marker_card);
+                markerCard = findViewById(ViewIds.marker_card);
                 markerCard.setVisibility(View.VISIBLE);
                 showMarkers();
                 restoreMarkerScroll();
@@ -542,7 +542,7 @@ public class Activity_MainBook extends AppCompatActivity {
      * showIndex, showSubIndex and onSearchTextChanged hide it.
      */
     private void setupBookmarkAction() {
-        markerCard = findViewById(DrawableIds2.marker_card);
+        markerCard = findViewById(ViewIds.marker_card);
         if (globalVar.getCurrentSection().equals("Marker"))
             markerCard.setVisibility(View.VISIBLE);
         clearAllText.setOnClickListener(view -> confirmClearMarkers(view));
@@ -550,10 +550,10 @@ public class Activity_MainBook extends AppCompatActivity {
 
     private void showOverflowMenu(View anchorView) {
         PopupMenu popup = new PopupMenu(this, anchorView);
-        popup.getMenuInflater().inflate(AnimIds.main_menu, popup.getMenu());
+        popup.getMenuInflater().inflate(MenuIds.main_menu, popup.getMenu());
         nightMode = isNightModeEnabled();
         // The checkbox shows the stored mode at the moment the menu opens.
-        MenuItem menuItem = popup.getMenu().findItem(DrawableIds2.menu_night_mode);
+        MenuItem menuItem = popup.getMenu().findItem(ViewIds.menu_night_mode);
         menuItem.setChecked(nightMode);
         Typeface typeface1 = Typeface.createFromAsset(getAssets(), "font_text_v.arc");
         applyTypefaceToMenu(popup.getMenu(), typeface1);
@@ -581,15 +581,15 @@ public class Activity_MainBook extends AppCompatActivity {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();
-                if (id == DrawableIds2.menu_font_settings) {
+                if (id == ViewIds.menu_font_settings) {
                     showFontPicker();
                     // The interstitial appears 2 s after the picker opens, over it.
                     showInterstitialAd();
                     return true;
-                } else if (id == DrawableIds2.menu_hijri_correction) {
+                } else if (id == ViewIds.menu_hijri_correction) {
                     Calendar_Activity.showHijriCorrectionDialog(Activity_MainBook.this);
                     return true;
-                } else if (id == DrawableIds2.menu_night_mode) {
+                } else if (id == ViewIds.menu_night_mode) {
                     // The checked state came from the stored preference, so the new mode is its
                     // opposite. saveNightMode must run before refreshContent: apply() updates the
                     // in-memory preferences at once, and each row reads the mode from them.
@@ -603,7 +603,7 @@ public class Activity_MainBook extends AppCompatActivity {
                     saveNightMode(!currentState);
                     refreshContent();
                     return true;
-                } else if (id == DrawableIds2.menu_reset_settings) {
+                } else if (id == ViewIds.menu_reset_settings) {
                     // The cleared preferences are applied before applyDayTheme runs, so it finds
                     // no stored colours and falls back to black text and a white border. The clear
                     // also removes isNightModeEnabledMain, so isNightModeEnabled() reads false
@@ -628,7 +628,7 @@ public class Activity_MainBook extends AppCompatActivity {
                     borderColorNight = "#000000";
                     refreshContent();
                     return true;
-                } else if (id == DrawableIds2.menu_more_apps) {
+                } else if (id == ViewIds.menu_more_apps) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://play.google.com/store/apps/dev?id=0000000000000000000"));
                     // Without an app that can view the link, nothing happens.
@@ -636,7 +636,7 @@ public class Activity_MainBook extends AppCompatActivity {
                         startActivitySafely(Activity_MainBook.this, intent);
                     }
                     return true;
-                } else if (id == DrawableIds2.menu_rate_app) {
+                } else if (id == ViewIds.menu_rate_app) {
                     String appPackageName = getPackageName();
                     // startActivitySafely lets ActivityNotFoundException through. So when no store
                     // app handles market: links, the web address is opened instead.
@@ -646,20 +646,20 @@ public class Activity_MainBook extends AppCompatActivity {
                         startActivitySafely(Activity_MainBook.this, new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                     }
                     return true;
-                } else if (id == DrawableIds2.menu_share_app) {
+                } else if (id == ViewIds.menu_share_app) {
                     Intent shareIntent = new Intent(Intent.ACTION_SEND);
                     String appPackageName = getPackageName();
                     shareIntent.setType("text/plain");
-                    shareIntent.putExtra(Intent.EXTRA_TEXT, "تطبيق " + getString(StyleIds.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "تطبيق " + getString(StringIds.app_name) + "\nhttps://play.google.com/store/apps/details?id=" + appPackageName);
                     if (shareIntent.resolveActivity(getPackageManager()) != null) {
                         startActivitySafely(Activity_MainBook.this, Intent.createChooser(shareIntent, "مشاركة التطبيق"));
                     }
                     return true;
-                } else if (id == DrawableIds2.menu_contact_email) {
+                } else if (id == ViewIds.menu_contact_email) {
                     String[] recipients = {"developer@mail.example"};
                     Intent emailIntent = new Intent(Intent.ACTION_SEND);
                     emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients);
-                    String subject = getString(StyleIds.app_name);
+                    String subject = getString(StringIds.app_name);
                     emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
                     emailIntent.putExtra(Intent.EXTRA_TEXT, "السلام عليكم ورحمة الله وبركاته :");
                     emailIntent.setType("message/rfc822");
@@ -667,27 +667,27 @@ public class Activity_MainBook extends AppCompatActivity {
                         startActivitySafely(Activity_MainBook.this, Intent.createChooser(emailIntent, "Send Email"));
                     }
                     return true;
-                } else if (id == DrawableIds2.menu_facebook_profile) {
+                } else if (id == ViewIds.menu_facebook_profile) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.facebook.com/developer.profile"));
                     startActivitySafely(Activity_MainBook.this, intent);
                     return true;
-                } else if (id == DrawableIds2.menu_facebook_page) {
+                } else if (id == ViewIds.menu_facebook_page) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.facebook.com/app.page/"));
                     startActivitySafely(Activity_MainBook.this, intent);
                     return true;
-                } else if (id == DrawableIds2.menu_whatsapp_group) {
+                } else if (id == ViewIds.menu_whatsapp_group) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://chat.whatsapp.com/INVITE_CODE"));
                     startActivitySafely(Activity_MainBook.this, intent);
                     return true;
-                } else if (id == DrawableIds2.menu_telegram) {
+                } else if (id == ViewIds.menu_telegram) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://t.me/developer_channel"));
                     startActivitySafely(Activity_MainBook.this, intent);
                     return true;
-                } else if (id == DrawableIds2.menu_youtube) {
+                } else if (id == ViewIds.menu_youtube) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse("https://www.youtube.com/channel/CHANNEL_ID?sub_confirmation=1?"));
                     startActivitySafely(Activity_MainBook.this, intent);
@@ -747,7 +747,7 @@ public class Activity_MainBook extends AppCompatActivity {
             Toast.makeText(this, "لا يوجد علامات مرجعية", Toast.LENGTH_SHORT).show();
             globalVar.setCurrentSection("index");
             showIndex();
-            titleText.setText(getString(StyleIds.index_title));
+            titleText.setText(getString(StringIds.index_title));
         } else {
             ResultAdapter adapter = new ResultAdapter(markerList);
             resultList.setAdapter(adapter);
@@ -809,10 +809,10 @@ public class Activity_MainBook extends AppCompatActivity {
             // A fresh row is inflated on every call and the recycled view is ignored, so colours,
             // text and listeners are always set anew for each row.
             View itemView = View.inflate(getApplicationContext(), LayoutIds.list_item, null);
-            TextView textView = itemView.findViewById(DrawableIds2.item_text);
+            TextView textView = itemView.findViewById(ViewIds.item_text);
             // itemCard is a field and is overwritten by each row built. After a pass it refers to
             // the last row inflated.
-            itemCard = itemView.findViewById(DrawableIds2.item_card);
+            itemCard = itemView.findViewById(ViewIds.item_card);
             nightMode = isNightModeEnabled();
             if (nightMode) {
                 itemCard.setCardBackgroundColor(Color.parseColor("#000000"));
@@ -918,7 +918,7 @@ public class Activity_MainBook extends AppCompatActivity {
     }
 
     public void onSearchTextChanged(String query) {
-        markerCard = findViewById(DrawableIds2.marker_card);
+        markerCard = findViewById(ViewIds.marker_card);
         markerCard.setVisibility(View.GONE);
         // Searching starts at three characters. Shorter text leaves the previous results in place
         // until afterTextChanged resets them.
@@ -1023,7 +1023,7 @@ public class Activity_MainBook extends AppCompatActivity {
         // The window attributes are set before show(), so the dialog opens full width at the top.
         Objects.requireNonNull(dialog.getWindow()).setAttributes(layoutParams);
         dialog.show();
-        WebView webView = dialog.findViewById(DrawableIds2.azkar_web_view);
+        WebView webView = dialog.findViewById(ViewIds.azkar_web_view);
         WebSettings webSettings = webView.getSettings();
         // JavaScript is enabled for the pages loaded from the app's azkar assets.
         webSettings.setJavaScriptEnabled(true);
@@ -1036,33 +1036,33 @@ public class Activity_MainBook extends AppCompatActivity {
         if (WebViewFeature.isFeatureSupported(WebViewFeature.ALGORITHMIC_DARKENING)) {
             WebSettingsCompat.setAlgorithmicDarkeningAllowed(webView.getSettings(), false);
         }
-        ScrollView scrollView = view.findViewById(DrawableIds2.azkar_scroll_view);
-        TextView textView1 = dialog.findViewById(DrawableIds2.azkar_page_1);
-        TextView textView2 = dialog.findViewById(DrawableIds2.azkar_page_4_2);
-        TextView textView3 = dialog.findViewById(DrawableIds2.azkar_page_2);
-        TextView textView4 = dialog.findViewById(DrawableIds2.azkar_page_3);
-        TextView textView5 = dialog.findViewById(DrawableIds2.azkar_page_4);
-        TextView textView6 = dialog.findViewById(DrawableIds2.azkar_page_5);
-        TextView textView7 = dialog.findViewById(DrawableIds2.azkar_page_6);
-        TextView textView8 = dialog.findViewById(DrawableIds2.azkar_page_7);
-        TextView textView9 = dialog.findViewById(DrawableIds2.azkar_page_8);
-        TextView textView10 = dialog.findViewById(DrawableIds2.azkar_page_9);
-        TextView textView11 = dialog.findViewById(DrawableIds2.azkar_page_10);
-        TextView textView12 = dialog.findViewById(DrawableIds2.azkar_page_11);
-        TextView textView13 = dialog.findViewById(DrawableIds2.azkar_page_12);
-        TextView textView14 = dialog.findViewById(DrawableIds2.azkar_page_13);
-        TextView textView15 = dialog.findViewById(DrawableIds2.azkar_page_14);
-        TextView textView16 = dialog.findViewById(DrawableIds2.azkar_page_15);
-        TextView textView18 = dialog.findViewById(DrawableIds2.azkar_page_15);
-        TextView textView17 = dialog.findViewById(DrawableIds2.azkar_page_16);
-        TextView textView19 = dialog.findViewById(DrawableIds2.azkar_page_17);
-        TextView textView20 = dialog.findViewById(DrawableIds2.azkar_page_18);
-        TextView textView21 = dialog.findViewById(DrawableIds2.azkar_page_19);
-        TextView textView22 = dialog.findViewById(DrawableIds2.azkar_page_20);
-        TextView textView23 = dialog.findViewById(DrawableIds2.azkar_page_21);
-        TextView textView24 = dialog.findViewById(DrawableIds2.azkar_page_22);
-        TextView textView25 = dialog.findViewById(DrawableIds2.azkar_back);
-        TextView textView24font = dialog.findViewById(DrawableIds2.azkar_font_colors);
+        ScrollView scrollView = view.findViewById(ViewIds.azkar_scroll_view);
+        TextView textView1 = dialog.findViewById(ViewIds.azkar_page_1);
+        TextView textView2 = dialog.findViewById(ViewIds.azkar_page_4_2);
+        TextView textView3 = dialog.findViewById(ViewIds.azkar_page_2);
+        TextView textView4 = dialog.findViewById(ViewIds.azkar_page_3);
+        TextView textView5 = dialog.findViewById(ViewIds.azkar_page_4);
+        TextView textView6 = dialog.findViewById(ViewIds.azkar_page_5);
+        TextView textView7 = dialog.findViewById(ViewIds.azkar_page_6);
+        TextView textView8 = dialog.findViewById(ViewIds.azkar_page_7);
+        TextView textView9 = dialog.findViewById(ViewIds.azkar_page_8);
+        TextView textView10 = dialog.findViewById(ViewIds.azkar_page_9);
+        TextView textView11 = dialog.findViewById(ViewIds.azkar_page_10);
+        TextView textView12 = dialog.findViewById(ViewIds.azkar_page_11);
+        TextView textView13 = dialog.findViewById(ViewIds.azkar_page_12);
+        TextView textView14 = dialog.findViewById(ViewIds.azkar_page_13);
+        TextView textView15 = dialog.findViewById(ViewIds.azkar_page_14);
+        TextView textView16 = dialog.findViewById(ViewIds.azkar_page_15);
+        TextView textView18 = dialog.findViewById(ViewIds.azkar_page_15);
+        TextView textView17 = dialog.findViewById(ViewIds.azkar_page_16);
+        TextView textView19 = dialog.findViewById(ViewIds.azkar_page_17);
+        TextView textView20 = dialog.findViewById(ViewIds.azkar_page_18);
+        TextView textView21 = dialog.findViewById(ViewIds.azkar_page_19);
+        TextView textView22 = dialog.findViewById(ViewIds.azkar_page_20);
+        TextView textView23 = dialog.findViewById(ViewIds.azkar_page_21);
+        TextView textView24 = dialog.findViewById(ViewIds.azkar_page_22);
+        TextView textView25 = dialog.findViewById(ViewIds.azkar_back);
+        TextView textView24font = dialog.findViewById(ViewIds.azkar_font_colors);
         textView1.setOnClickListener(v -> showPage1(webView, scrollView, v));
         textView2.setOnClickListener(v -> showPage4_2(webView, scrollView, v));
         textView3.setOnClickListener(v -> showPage2(webView, scrollView, v));
@@ -1302,7 +1302,7 @@ public class Activity_MainBook extends AppCompatActivity {
         layoutParams.gravity = android.view.Gravity.CENTER;
         Objects.requireNonNull(dialog.getWindow()).setAttributes(layoutParams);
         dialog.show();
-        Button plus = dialog.findViewById(DrawableIds2.color_option_1);
+        Button plus = dialog.findViewById(ViewIds.color_option_1);
         plus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1317,7 +1317,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        Button plus2 = dialog.findViewById(DrawableIds2.color_option_2);
+        Button plus2 = dialog.findViewById(ViewIds.color_option_2);
         plus2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1330,7 +1330,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        Button plus3 = dialog.findViewById(DrawableIds2.color_option_3);
+        Button plus3 = dialog.findViewById(ViewIds.color_option_3);
         plus3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1343,7 +1343,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        Button plus4 = dialog.findViewById(DrawableIds2.color_option_4);
+        Button plus4 = dialog.findViewById(ViewIds.color_option_4);
         plus4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1356,7 +1356,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        Button plus5 = dialog.findViewById(DrawableIds2.color_option_5);
+        Button plus5 = dialog.findViewById(ViewIds.color_option_5);
         plus5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1369,7 +1369,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        TextView writetext = dialog.findViewById(DrawableIds2.close_colors_text);
+        TextView writetext = dialog.findViewById(ViewIds.close_colors_text);
         writetext.setOnClickListener(view1 -> dismissDialog(dialog, view1));
         // All colour options start disabled and grey. Only the checkbox enables them.
         plus.setEnabled(false);
@@ -1382,7 +1382,7 @@ public class Activity_MainBook extends AppCompatActivity {
         plus4.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
         plus5.setEnabled(false);
         plus5.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
-        CheckBox checkBox = dialog.findViewById(DrawableIds2.enable_colors_checkbox);
+        CheckBox checkBox = dialog.findViewById(ViewIds.enable_colors_checkbox);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) ->
                 setColorButtonsEnabled(plus, plus2, plus3, plus4, plus5, buttonView, isChecked)
         );
@@ -1430,7 +1430,7 @@ public class Activity_MainBook extends AppCompatActivity {
         dialog.show();
         // The two arrays are parallel: button i sets fontPaths[i]. Both must keep the same length,
         // 22.
-        int[] buttonIds = {DrawableIds2.font_button_1, DrawableIds2.font_button_2, DrawableIds2.font_button_3, DrawableIds2.font_button_4, DrawableIds2.font_button_5, DrawableIds2.font_button_6, DrawableIds2.font_button_7, DrawableIds2.font_button_8, DrawableIds2.font_button_9, DrawableIds2.font_button_10, DrawableIds2.font_button_11, DrawableIds2.font_button_12, DrawableIds2.font_button_13, DrawableIds2.font_button_14, DrawableIds2.font_button_15, DrawableIds2.font_button_16, DrawableIds2.font_button_17, DrawableIds2.font_button_18, DrawableIds2.font_button_19, DrawableIds2.font_button_20, DrawableIds2.font_button_21, DrawableIds2.font_button_22};
+        int[] buttonIds = {ViewIds.font_button_1, ViewIds.font_button_2, ViewIds.font_button_3, ViewIds.font_button_4, ViewIds.font_button_5, ViewIds.font_button_6, ViewIds.font_button_7, ViewIds.font_button_8, ViewIds.font_button_9, ViewIds.font_button_10, ViewIds.font_button_11, ViewIds.font_button_12, ViewIds.font_button_13, ViewIds.font_button_14, ViewIds.font_button_15, ViewIds.font_button_16, ViewIds.font_button_17, ViewIds.font_button_18, ViewIds.font_button_19, ViewIds.font_button_20, ViewIds.font_button_21, ViewIds.font_button_22};
         String[] fontPaths = {"fontmain/font1.arc", "fontmain/font2.arc", "fontmain/font3.arc", "fontmain/font4.arc", "fontmain/font5.arc", "fontmain/font6.arc", "fontmain/font7.arc", "fontmain/font8.arc", "fontmain/font9.arc", "fontmain/font10.arc", "fontmain/font11.arc", "fontmain/font12.arc", "fontmain/font13.arc", "fontmain/font14.arc", "fontmain/font15.arc", "fontmain/font16.arc", "fontmain/font17.arc", "fontmain/font18.arc", "fontmain/font19.arc", "fontmain/font20.arc", "fontmain/font21.arc", "fontmain/font22.arc"};
 
         // Adding OnClick logic to buttons
@@ -1446,19 +1446,19 @@ public class Activity_MainBook extends AppCompatActivity {
         }
 
         // Retrieve ScrollView from the current dialog
-        final ScrollView scrollView = view.findViewById(DrawableIds2.font_scroll_view);
+        final ScrollView scrollView = view.findViewById(ViewIds.font_scroll_view);
         // post() delays the scroll until the dialog has laid out. scrollY lives only in memory and
         // changes only through the save button.
         scrollView.post(() -> restoreScroll(scrollView));
-        View buttonSave = dialog.findViewById(DrawableIds2.font_dialog_save);
+        View buttonSave = dialog.findViewById(ViewIds.font_dialog_save);
         buttonSave.setOnClickListener(v -> saveScrollAndDismiss(scrollView, dialog, v));
-        View buttonChoose = dialog.findViewById(DrawableIds2.font_color_button);
+        View buttonChoose = dialog.findViewById(ViewIds.font_color_button);
         buttonChoose.setOnClickListener(v -> chooseFontColor(dialog, v));
-        View buttonChoose2 = dialog.findViewById(DrawableIds2.border_color_button);
+        View buttonChoose2 = dialog.findViewById(ViewIds.border_color_button);
         buttonChoose2.setOnClickListener(v -> chooseBorderColor(dialog, v));
-        View buttonIncrease = dialog.findViewById(DrawableIds2.font_size_increase);
+        View buttonIncrease = dialog.findViewById(ViewIds.font_size_increase);
         buttonIncrease.setOnClickListener(v -> increaseFontSize(v));
-        View buttonDecrease = dialog.findViewById(DrawableIds2.font_size_decrease);
+        View buttonDecrease = dialog.findViewById(ViewIds.font_size_decrease);
         buttonDecrease.setOnClickListener(v -> decreaseFontSize(v));
     }
 
@@ -1634,9 +1634,9 @@ public class Activity_MainBook extends AppCompatActivity {
      * reset, so an activity instance makes at most five retries in total.
      */
     private void initAds() {
-        adContainer = findViewById(DrawableIds2.ad_container);
+        adContainer = findViewById(ViewIds.ad_container);
         adView = new AdView(this);
-        adView.setAdUnitId(getResources().getString(StyleIds.admob_banner_id));
+        adView.setAdUnitId(getResources().getString(StringIds.admob_banner_id));
         adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = buildAdSize();
@@ -1673,15 +1673,15 @@ public class Activity_MainBook extends AppCompatActivity {
         adView.loadAd(adRequest);
         // The banners from the layout start loading at once. Which one ends up visible is decided
         // only by the show*Banner methods that run from the load callbacks.
-        startAppBanner = findViewById(DrawableIds2.startapp_banner);
+        startAppBanner = findViewById(ViewIds.startapp_banner);
         startAppBanner.loadAd();
-        String maxAdUnitId = getString(StyleIds.max_interstitial_id);
+        String maxAdUnitId = getString(StringIds.max_interstitial_id);
         maxInterstitial = new MaxInterstitialAd(maxAdUnitId);
         maxInterstitial.loadAd();
-        maxBanner = findViewById(DrawableIds2.max_banner);
+        maxBanner = findViewById(ViewIds.max_banner);
         maxBanner.loadAd();
         // The same AdRequest built for the banner is reused for the interstitial load.
-        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(StringIds.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 interstitial = interstitialAd;
@@ -1849,15 +1849,15 @@ public class Activity_MainBook extends AppCompatActivity {
         dialog.setCanceledOnTouchOutside(false);
         showInterstitialAd();
         dialog.show();
-        TextView hint = dialogView.findViewById(DrawableIds2.tasbih_label);
-        TextView subtext = dialogView.findViewById(DrawableIds2.tasbih_subtext);
+        TextView hint = dialogView.findViewById(ViewIds.tasbih_label);
+        TextView subtext = dialogView.findViewById(ViewIds.tasbih_subtext);
         Typeface digitalFont = Typeface.createFromAsset(getApplicationContext().getAssets(), "digtal_text.ttf");
         hint.setTypeface(digitalFont);
         subtext.setTypeface(digitalFont);
-        TextView dhikrName = dialogView.findViewById(DrawableIds2.tasbih_dhikr_name);
-        TextView count = dialogView.findViewById(DrawableIds2.tasbih_count);
-        TextView total = dialogView.findViewById(DrawableIds2.tasbih_total);
-        TextView timerCount = dialogView.findViewById(DrawableIds2.tasbih_timer);
+        TextView dhikrName = dialogView.findViewById(ViewIds.tasbih_dhikr_name);
+        TextView count = dialogView.findViewById(ViewIds.tasbih_count);
+        TextView total = dialogView.findViewById(ViewIds.tasbih_total);
+        TextView timerCount = dialogView.findViewById(ViewIds.tasbih_timer);
         Typeface digitalFont2 = Typeface.createFromAsset(getApplicationContext().getAssets(), "digital.otf");
         count.setTypeface(digitalFont2);
         timerCount.setTypeface(digitalFont2);
@@ -1895,18 +1895,18 @@ public class Activity_MainBook extends AppCompatActivity {
         allTasbihCount.set(initialTotal);
         count.setText(String.valueOf(initialCount));
         total.setText(String.valueOf(initialTotal));
-        ImageButton increaseButton = dialog.findViewById(DrawableIds2.tasbih_increment_button);
+        ImageButton increaseButton = dialog.findViewById(ViewIds.tasbih_increment_button);
         Objects.requireNonNull(increaseButton).setOnClickListener(v -> incrementTasbih(tasbihCount, count, allTasbihCount, total, editor, isRunning, handler, timerRunnable, v));
-        ImageButton resetButton = dialog.findViewById(DrawableIds2.tasbih_reset_button);
+        ImageButton resetButton = dialog.findViewById(ViewIds.tasbih_reset_button);
         Objects.requireNonNull(resetButton).setOnClickListener(v -> resetTasbih(tasbihCount, count, editor, v));
-        ImageButton resetTimerButton = dialog.findViewById(DrawableIds2.timer_reset_button);
+        ImageButton resetTimerButton = dialog.findViewById(ViewIds.timer_reset_button);
         Objects.requireNonNull(resetTimerButton).setOnClickListener(v -> resetTimerText(elapsedSeconds, timerCount, v));
         final boolean[] isPaused = {false};
-        ImageButton toggleTimerButton = dialog.findViewById(DrawableIds2.timer_toggle_button);
+        ImageButton toggleTimerButton = dialog.findViewById(ViewIds.timer_toggle_button);
         Objects.requireNonNull(toggleTimerButton).setOnClickListener(v -> toggleTimer(isRunning, isPaused, handler, timerRunnable, v));
-        ImageButton otherButton = dialog.findViewById(DrawableIds2.tasbih_colors_button);
+        ImageButton otherButton = dialog.findViewById(ViewIds.tasbih_colors_button);
         Objects.requireNonNull(otherButton).setOnClickListener(v -> showNoColorsDialog(v));
-        ImageButton cancelButton = dialog.findViewById(DrawableIds2.tasbih_close_button);
+        ImageButton cancelButton = dialog.findViewById(ViewIds.tasbih_close_button);
         Objects.requireNonNull(cancelButton).setOnClickListener(v -> dismissTasbihDialog(dialog, v));
         // However the dialog closes, its timer stops with it.
         dialog.setOnDismissListener(d -> handler.removeCallbacksAndMessages(null));
@@ -2004,10 +2004,10 @@ public class Activity_MainBook extends AppCompatActivity {
             SpannableString spannableText = new SpannableString(spannedText);
             spannableText.setSpan(new RelativeSizeSpan(1.2f), 0, spannableText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle(StyleIds.help_title);
+            builder.setTitle(StringIds.help_title);
             builder.setIcon(DrawableIds.app_icon);
             builder.setMessage(spannableText);
-            builder.setNegativeButton(StyleIds.help_close, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(StringIds.help_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -2082,11 +2082,11 @@ public class Activity_MainBook extends AppCompatActivity {
     }
 
     private void openSearch() {
-        LinearLayout searchLayout = findViewById(DrawableIds2.search_layout);
+        LinearLayout searchLayout = findViewById(ViewIds.search_layout);
         searchLayout.setVisibility(View.VISIBLE);
         globalVar.setCurrentSection("index");
         refreshContent();
-        deleteText = findViewById(DrawableIds2.clear_search_input);
+        deleteText = findViewById(ViewIds.clear_search_input);
         deleteText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2094,7 +2094,7 @@ public class Activity_MainBook extends AppCompatActivity {
                 searchItems.clear();
             }
         });
-        clearSearchText = findViewById(DrawableIds2.close_search_button);
+        clearSearchText = findViewById(ViewIds.close_search_button);
         clearSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2102,7 +2102,7 @@ public class Activity_MainBook extends AppCompatActivity {
                     searchInput.setText("");
                 }
                 searchItems.clear();
-                LinearLayout searchLayout = findViewById(DrawableIds2.search_layout);
+                LinearLayout searchLayout = findViewById(ViewIds.search_layout);
                 searchLayout.setVisibility(View.GONE);
                 if (globalVar.getCurrentSection().equals("Sup_index") || globalVar.getCurrentSection().equals("Marker") || globalVar.getCurrentSection().equals("search")) {
                     globalVar.setCurrentSection("index");
@@ -2125,7 +2125,7 @@ public class Activity_MainBook extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                searchResultCard = findViewById(DrawableIds2.search_result_card);
+                searchResultCard = findViewById(ViewIds.search_result_card);
                 // Dropping to two characters or fewer hides the results, clears the highlight term
                 // and returns to the index. Typing a third character shows the results card again.
                 if (s.length() <= 2 && searchResultCard.getVisibility() == View.VISIBLE) {
@@ -2167,7 +2167,7 @@ public class Activity_MainBook extends AppCompatActivity {
         indexItems = indexRepo.getAllMainTitles();
         ResultAdapter adapter = new ResultAdapter(indexItems);
         resultList.setAdapter(adapter);
-        markerCard = findViewById(DrawableIds2.marker_card);
+        markerCard = findViewById(ViewIds.marker_card);
         markerCard.setVisibility(View.GONE);
     }
 
@@ -2176,7 +2176,7 @@ public class Activity_MainBook extends AppCompatActivity {
         indexItems = indexRepo.getSubTitlesByMainTitle(maintitle);
         ResultAdapter adapter = new ResultAdapter(indexItems);
         resultList.setAdapter(adapter);
-        markerCard = findViewById(DrawableIds2.marker_card);
+        markerCard = findViewById(ViewIds.marker_card);
         markerCard.setVisibility(View.GONE);
     }
 

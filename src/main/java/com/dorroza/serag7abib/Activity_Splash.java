@@ -143,7 +143,7 @@ public class Activity_Splash extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT <= 28) {
             // Scale the decoded image
-            LinearLayout linearLayout = (LinearLayout) findViewById(DrawableIds2.splash_root_layout);
+            LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.splash_root_layout);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             Bitmap myImage = BitmapFactory.decodeResource(getResources(), DrawableIds.bg_splash, options);
@@ -152,8 +152,8 @@ public class Activity_Splash extends AppCompatActivity {
         // Started here and again in onResume; startCountdown cancels the earlier timer.
         startCountdown(5);
         // Assigned before the first tick arrives, which onTick depends on.
-        progressBar = findViewById(DrawableIds2.splash_progress_bar);
-        progressText = findViewById(DrawableIds2.splash_progress_text);
+        progressBar = findViewById(ViewIds.splash_progress_bar);
+        progressText = findViewById(ViewIds.splash_progress_text);
         requestAppUpdate();
     }
 

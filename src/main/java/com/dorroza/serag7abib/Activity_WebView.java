@@ -126,14 +126,14 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void setupViews() {
 
-        final View aldboutButton = (Button) findViewById(DrawableIds2.btn_options);
-        final View zoomInButton = (Button) findViewById(DrawableIds2.btn_zoom_in);
-        final View zoomOutButton = (Button) findViewById(DrawableIds2.btn_zoom_out);
-        final View bookmarkToggle = (Button) findViewById(DrawableIds2.btn_bookmark);
-        nightModeSwitch = findViewById(DrawableIds2.switch_night_mode);
-        nightModeLabel = findViewById(DrawableIds2.tv_night_mode);
-        toolbarToggleLabel = findViewById(DrawableIds2.tv_toggle_panel);
-        panelLayout = findViewById(DrawableIds2.panel_layout);
+        final View aldboutButton = (Button) findViewById(ViewIds.btn_options);
+        final View zoomInButton = (Button) findViewById(ViewIds.btn_zoom_in);
+        final View zoomOutButton = (Button) findViewById(ViewIds.btn_zoom_out);
+        final View bookmarkToggle = (Button) findViewById(ViewIds.btn_bookmark);
+        nightModeSwitch = findViewById(ViewIds.switch_night_mode);
+        nightModeLabel = findViewById(ViewIds.tv_night_mode);
+        toolbarToggleLabel = findViewById(ViewIds.tv_toggle_panel);
+        panelLayout = findViewById(ViewIds.panel_layout);
 
 
         customTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "font_text_v.arc");
@@ -287,13 +287,13 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void showOptionsMenu(View v) {
         PopupMenu popup = new PopupMenu(this, v);
-        popup.getMenuInflater().inflate(AnimIds.menu_options, popup.getMenu());
+        popup.getMenuInflater().inflate(MenuIds.menu_options, popup.getMenu());
         autoScrollEnabled = getBooleanPref("isAutoScrull_towEnabled");
-        MenuItem opt3 = popup.getMenu().findItem(DrawableIds2.menu_auto_scroll);
+        MenuItem opt3 = popup.getMenu().findItem(ViewIds.menu_auto_scroll);
         opt3.setChecked(autoScrollEnabled);
 
         horizontalScroll = getBooleanPref("horiz_ver_scroll");
-        MenuItem opt4 = popup.getMenu().findItem(DrawableIds2.menu_horizontal_scroll);
+        MenuItem opt4 = popup.getMenu().findItem(ViewIds.menu_horizontal_scroll);
         opt4.setChecked(horizontalScroll);
         Typeface customTypeface = Typeface.createFromAsset(getAssets(), "font_text_v.arc");
         applyFontToMenu(popup.getMenu(), customTypeface);
@@ -320,27 +320,27 @@ public class Activity_WebView extends AppCompatActivity {
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                if (item.getItemId() == DrawableIds2.menu_first_page) {
+                if (item.getItemId() == ViewIds.menu_first_page) {
 
                     pdfView.jumpTo(0, false);
                     return true;
 
-                } else if (item.getItemId() == DrawableIds2.menu_last_page) {
+                } else if (item.getItemId() == ViewIds.menu_last_page) {
                     // The last page index is one less than the page count.
                     pdfView.jumpTo(pdfView.getPageCount() - 1, false);
                     return true;
 
-                } else if (item.getItemId() == DrawableIds2.menu_rotate) {
+                } else if (item.getItemId() == ViewIds.menu_rotate) {
                     toggleOrientation();
                     return true;
 
-                } else if (item.getItemId() == DrawableIds2.menu_go_to_page) {
+                } else if (item.getItemId() == ViewIds.menu_go_to_page) {
                     // The page count is the upper bound for the 1-based number the user types.
                     showGoToPageDialog(pdfView.getPageCount());
 
                     return true;
 
-                } else if (item.getItemId() == DrawableIds2.menu_auto_scroll) {
+                } else if (item.getItemId() == ViewIds.menu_auto_scroll) {
                     // isChecked is the state before this tap, so !isChecked is the new state that
                     // gets bound and saved.
                     boolean isChecked = item.isChecked();
@@ -359,13 +359,13 @@ public class Activity_WebView extends AppCompatActivity {
                     return true;
 
 
-                } else if (item.getItemId() == DrawableIds2.menu_horizontal_scroll) {
+                } else if (item.getItemId() == ViewIds.menu_horizontal_scroll) {
                     boolean isChecked = item.isChecked();
                     item.setChecked(!isChecked);
                     // true here means horizontal mode was on. This tap turns it off, shows the
                     // banner card again and reloads vertically.
                     if (isChecked) {
-                        bannerCard = findViewById(DrawableIds2.card_banner);
+                        bannerCard = findViewById(ViewIds.card_banner);
                         bannerCard.setVisibility(View.VISIBLE);
                         loadPdfVertical();
                     } else {
@@ -452,7 +452,7 @@ public class Activity_WebView extends AppCompatActivity {
         if (!autoScrolling) {
             Drawable pauseDrawable = ContextCompat.getDrawable(this, DrawableIds.stop);
             toggleIcon.setImageDrawable(pauseDrawable);
-            bannerCard = findViewById(DrawableIds2.card_banner);
+            bannerCard = findViewById(ViewIds.card_banner);
             commandToggleButtonOne.setVisibility(View.GONE);
             commandToggleButtonTwo.setVisibility(View.GONE);
             activationButtonOne.setVisibility(View.VISIBLE);
@@ -867,12 +867,12 @@ public class Activity_WebView extends AppCompatActivity {
             spannableString.setSpan(new RelativeSizeSpan(1.2f), 0, spannableString.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-            alertDialogBuilder.setTitle(StyleIds.help_title);
-            alertDialogBuilder.setIcon(XmlIds.ic_help);
+            alertDialogBuilder.setTitle(StringIds.help_title);
+            alertDialogBuilder.setIcon(MipmapIds.ic_help);
             alertDialogBuilder.setMessage(spannableString);
 
             // Dialog button
-            alertDialogBuilder.setNegativeButton(StyleIds.help_close, new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton(StringIds.help_close, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                 }
@@ -894,9 +894,9 @@ public class Activity_WebView extends AppCompatActivity {
     }
 
     private void setupAds() {
-        adContainer = findViewById(DrawableIds2.ad_container);
+        adContainer = findViewById(ViewIds.ad_container);
         adView = new AdView(this);
-        adView.setAdUnitId(getResources().getString(StyleIds.admob_banner_id));
+        adView.setAdUnitId(getResources().getString(StringIds.admob_banner_id));
         adContainer.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         AdSize adSize = getAdSize();
@@ -939,9 +939,9 @@ public class Activity_WebView extends AppCompatActivity {
 
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
-        startAppBanner = findViewById(DrawableIds2.startapp_banner);
+        startAppBanner = findViewById(ViewIds.startapp_banner);
         startAppBanner.loadAd(); // Call this method to load the ad
-        maxAdView = findViewById(DrawableIds2.max_ad_view);
+        maxAdView = findViewById(ViewIds.max_ad_view);
         maxAdView.loadAd();
 
     }
@@ -1028,7 +1028,7 @@ public class Activity_WebView extends AppCompatActivity {
     }
 
     private void loadPdfHorizontal() {
-        bannerCard = findViewById(DrawableIds2.card_banner);
+        bannerCard = findViewById(ViewIds.card_banner);
         bannerCard.setVisibility(View.GONE);
 
         loadingDialog = new ProgressDialog(this);
@@ -1201,7 +1201,7 @@ public class Activity_WebView extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_web_view);
 
-        pdfView = findViewById(DrawableIds2.pdf_view);
+        pdfView = findViewById(ViewIds.pdf_view);
 
         setupAds();
         setupBackPress();
@@ -1210,13 +1210,13 @@ public class Activity_WebView extends AppCompatActivity {
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        pageContainer = findViewById(DrawableIds2.page_container);
+        pageContainer = findViewById(ViewIds.page_container);
 
         autoScrollEnabled = getBooleanPref("isAutoScrull_towEnabled");
         horizontalScroll = getBooleanPref("horiz_ver_scroll");
 
-        backLabel = findViewById(DrawableIds2.tv_back);
-        helpLabel = findViewById(DrawableIds2.tv_help);
+        backLabel = findViewById(ViewIds.tv_back);
+        helpLabel = findViewById(ViewIds.tv_help);
         backLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1233,14 +1233,14 @@ public class Activity_WebView extends AppCompatActivity {
         });
 
 
-        proceedButtonOne = (Button) findViewById(DrawableIds2.btn_scroll_primary);
-        proceedButtonTwo = (Button) findViewById(DrawableIds2.btn_scroll_secondary);
-        abortScrollButton = (Button) findViewById(DrawableIds2.btn_scroll_stop);
-        commandToggleButtonOne = (CardView) findViewById(DrawableIds2.card_command_one);
-        commandToggleButtonTwo = (CardView) findViewById(DrawableIds2.card_command_two);
-        toggleIcon = (ImageView) findViewById(DrawableIds2.img_toggle);
-        activationButtonOne = (CardView) findViewById(DrawableIds2.card_activation_one);
-        activationButtonTwo = (CardView) findViewById(DrawableIds2.card_activation_two);
+        proceedButtonOne = (Button) findViewById(ViewIds.btn_scroll_primary);
+        proceedButtonTwo = (Button) findViewById(ViewIds.btn_scroll_secondary);
+        abortScrollButton = (Button) findViewById(ViewIds.btn_scroll_stop);
+        commandToggleButtonOne = (CardView) findViewById(ViewIds.card_command_one);
+        commandToggleButtonTwo = (CardView) findViewById(ViewIds.card_command_two);
+        toggleIcon = (ImageView) findViewById(ViewIds.img_toggle);
+        activationButtonOne = (CardView) findViewById(ViewIds.card_activation_one);
+        activationButtonTwo = (CardView) findViewById(ViewIds.card_activation_two);
 // Retrieve saved scroll speed and interval from SharedPreferences
         scrollSpeed = prefs.getInt("primary_scroll_speed", 2500000);
         scrollInterval = prefs.getInt("backup_scroll_interval", 50);
@@ -1270,8 +1270,8 @@ public class Activity_WebView extends AppCompatActivity {
         // setupViews needs prefs, pageContainer and pdfView already assigned.
         setupViews();
 
-        bookmarkIcon = findViewById(DrawableIds2.img_bookmark_indicator);
-        bookmarkImage = findViewById(DrawableIds2.img_bookmark);
+        bookmarkIcon = findViewById(ViewIds.img_bookmark_indicator);
+        bookmarkImage = findViewById(ViewIds.img_bookmark);
 
         if (horizontalScroll) {
             loadPdfHorizontal();
@@ -1280,7 +1280,7 @@ public class Activity_WebView extends AppCompatActivity {
         }
 
 
-        titleView = findViewById(DrawableIds2.tv_title);
+        titleView = findViewById(ViewIds.tv_title);
         customTypeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "font_text_v.arc");
         titleView.setTypeface(customTypeface);
         String lastChapter = appState.getLastTitle();

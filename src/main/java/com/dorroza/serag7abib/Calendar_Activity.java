@@ -60,7 +60,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * @param activity الشاشة الرئيسية
      */
     public static void showHijriCorrectionDialog(Activity_MainBook activity) {
-        TextView txtHijriDate = (TextView) activity.findViewById(DrawableIds2.txt_hijri_date); // تعيين كائن التاريخ الهجري
+        TextView txtHijriDate = (TextView) activity.findViewById(ViewIds.txt_hijri_date); // تعيين كائن التاريخ الهجري
         AlertDialog.Builder builder = new AlertDialog.Builder(activity); // مربع حوار
         builder.setTitle("تصحيح التاريخ الهجري:");
         builder.setMessage("الزيادة للأيام: 0 الحالي، 1 يزيد يوم، -1 ينقص يوم");
@@ -109,9 +109,9 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * @param activity الشاشة الرئيسية
      */
     static void updateDates(Activity_MainBook activity) {
-        TextView txtHijriDate = (TextView) activity.findViewById(DrawableIds2.txt_hijri_date); // تعريف كائن التاريخ الهجري
-        TextView textday = (TextView) activity.findViewById(DrawableIds2.txt_day_name); // تعريف كائن اليوم
-        TextView textmonth = (TextView) activity.findViewById(DrawableIds2.txt_month); // تعريف كائن الشهر
+        TextView txtHijriDate = (TextView) activity.findViewById(ViewIds.txt_hijri_date); // تعريف كائن التاريخ الهجري
+        TextView textday = (TextView) activity.findViewById(ViewIds.txt_day_name); // تعريف كائن اليوم
+        TextView textmonth = (TextView) activity.findViewById(ViewIds.txt_month); // تعريف كائن الشهر
         SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE); // حفظ التفضيلات لكي لا تحذف عند إغاق البرنامج
         _CorrectionDays = pref.getInt("correctionValue", 0); // تعريف قيمة التصحيح إما من الإعدادات أو صفر افتراضيا
         HijrahDate date = HijrahDate.now(); //الحصول على التارخ الهجري الحالي
@@ -153,7 +153,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         // Zero selects plain today.
         if((_CorrectionDays = getIntent().getIntExtra("correctionData",0))!=0)
         {
-            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(DrawableIds2.hijri_calendar_view);
+            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(ViewIds.hijri_calendar_view);
             widget.setVisibility(View.VISIBLE);
             Calendar date = Calendar.getInstance();
             // Uses android.icu Calendar, so -1 selects and pages the widget to yesterday.
@@ -162,7 +162,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
             widget.setDateSelected(CalendarDay.from(now), true);
             widget.setCurrentDate(now);
         }else {
-            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(DrawableIds2.hijri_calendar_view);
+            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(ViewIds.hijri_calendar_view);
             widget.setSelectedDate((Calendar.getInstance().getTime()));
             widget.setVisibility(View.VISIBLE);
         }
@@ -175,8 +175,8 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) { correctedDate = correctedDate.plusDays(_CorrectionDays); } // زيادة المعدل بعدد الأيام
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) { date = HijrahDate.from(correctedDate); } // معدل التاريخ الهجري
         }
-        TextView txtHijriDate = (TextView) findViewById(DrawableIds2.txt_hijri_date);
-        TextView txtDayName = (TextView) findViewById(DrawableIds2.txt_day_name);
+        TextView txtHijriDate = (TextView) findViewById(ViewIds.txt_hijri_date);
+        TextView txtDayName = (TextView) findViewById(ViewIds.txt_day_name);
         DateTimeFormatter formatter1 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter
                 .ofPattern("d MMMM yyyy ", new Locale("ar","SA"))
                 .withChronology(HijrahChronology.INSTANCE) : null;
@@ -188,18 +188,18 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
 
         txtHijriDate.setText(date_string1);
         txtDayName.setText(date_string2);
-        SwitchMaterial _switch = (SwitchMaterial) findViewById(DrawableIds2.calendar_switch);
+        SwitchMaterial _switch = (SwitchMaterial) findViewById(ViewIds.calendar_switch);
         // lambda expression in method area
         _switch.setOnClickListener(v -> {
-            LinearLayout lin1 = (LinearLayout) findViewById(DrawableIds2.hijri_layout); // تعريف حاوية التقويم الهجري
-            LinearLayout lin2 = (LinearLayout) findViewById(DrawableIds2.gregorian_layout); // تعريف حاوية التقويم الميلادي
+            LinearLayout lin1 = (LinearLayout) findViewById(ViewIds.hijri_layout); // تعريف حاوية التقويم الهجري
+            LinearLayout lin2 = (LinearLayout) findViewById(ViewIds.gregorian_layout); // تعريف حاوية التقويم الميلادي
             // Toggles between the two calendar containers. The switch text names the calendar it
             // will switch to. If neither container is visible, nothing changes.
             if(lin1.getVisibility() == View.VISIBLE) { _switch.setText("تبديل للتقويم الهجري"); lin1.setVisibility(View.GONE); lin2.setVisibility(View.VISIBLE); } else { if(lin2.getVisibility() == View.VISIBLE) { lin1.setVisibility(View.VISIBLE); lin2.setVisibility(View.GONE); _switch.setText("تبديل للتقويم الميلادي"); } }
         });
-        CalendarView calendarView = (CalendarView) findViewById(DrawableIds2.calendar_view);
-        TextView txtDayNamedata = (TextView) findViewById(DrawableIds2.txt_day_name_gregorian);
-        TextView txtmonthyear = (TextView) findViewById(DrawableIds2.txt_month_year);
+        CalendarView calendarView = (CalendarView) findViewById(ViewIds.calendar_view);
+        TextView txtDayNamedata = (TextView) findViewById(ViewIds.txt_day_name_gregorian);
+        TextView txtmonthyear = (TextView) findViewById(ViewIds.txt_month_year);
         Locale local = new Locale("ar","SA");
         Locale local2 = new Locale("ar","SY");
         DateTimeFormatter formatter2data =  (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("EEEE"+"،", new Locale("ar","SA")) : null;
@@ -213,7 +213,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         // 2024 ".
         txtmonthyear.setText(date_string1data + date_string2data2);
         // Using a lambda expression
-        ((Button) this.findViewById(DrawableIds2.btn_back)).setOnClickListener(v -> onBackClick(v));
+        ((Button) this.findViewById(ViewIds.btn_back)).setOnClickListener(v -> onBackClick(v));
     }
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {
@@ -252,7 +252,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * replaces the others.
      */
     private void initAdView() {
-        adView = findViewById(DrawableIds2.admob_banner);
+        adView = findViewById(ViewIds.admob_banner);
         adView.setAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -274,9 +274,9 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * is visible.
      */
     private void initAds() {
-        admobLayout = findViewById(DrawableIds2.admob_layout);
-        applovinLayout = findViewById(DrawableIds2.applovin_layout);
-        fallbackLayout = findViewById(DrawableIds2.fallback_layout);
+        admobLayout = findViewById(ViewIds.admob_layout);
+        applovinLayout = findViewById(ViewIds.applovin_layout);
+        fallbackLayout = findViewById(ViewIds.fallback_layout);
 
         admobLayout.setVisibility(View.GONE);
         applovinLayout.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         initAdView();
         // The MAX banners are requested even when the Google banner later succeeds.
         loadMaxBanners();
-        String unitId = getString(StyleIds.max_interstitial_id);
+        String unitId = getString(StringIds.max_interstitial_id);
 
         maxInterstitialAd = new MaxInterstitialAd(unitId);
         // The interstitial shares this listener with both MAX banners. Any MAX load success shows
@@ -294,7 +294,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         maxInterstitialAd.loadAd();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, getResources().getString(StringIds.admob_interstitial_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
                 googleInterstitialAd = interstitialAd;
@@ -311,8 +311,8 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
     }
 
     private void loadMaxBanners() {
-        topBannerAdView = findViewById(DrawableIds2.top_banner_ad_view);
-        bottomBannerAdView = findViewById(DrawableIds2.bottom_banner_ad_view);
+        topBannerAdView = findViewById(ViewIds.top_banner_ad_view);
+        bottomBannerAdView = findViewById(ViewIds.bottom_banner_ad_view);
         bottomBannerAdView.setListener(this);
         topBannerAdView.setListener(this);
         topBannerAdView.loadAd();

@@ -19,7 +19,7 @@ public abstract class DrawableIds{
                         ic_exit = 2131165444,
                         ic_more_apps = 2131165445,
                         ic_rate = 2131165446,
-                        drawableId14 = 2131165488,
+                        ic_reminder = 2131165488,
                         ic_share = 2131165505,
                         img_decoration = 2131165506,
                         play = 2131165544,

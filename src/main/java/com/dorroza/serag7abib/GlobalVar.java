@@ -377,7 +377,7 @@ public class GlobalVar extends Application implements
         }
 
         private boolean isShowing = false;
-        private final String adUnitId = getString(StyleIds.c);
+        private final String adUnitId = getString(StringIds.admob_app_open_id);
         private AppOpenAd appOpenAd = null;
         private boolean isLoading = false;
         private long loadTimeMillis = 0;
@@ -398,7 +398,7 @@ public class GlobalVar extends Application implements
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             this.context = context;
 
-            String apovnaId = getString(StyleIds.f);
+            String apovnaId = getString(StringIds.max_app_open_id);
             appOpenAd = new MaxAppOpenAd(apovnaId); // AppLovin Ad Unit ID
             appOpenAd.setListener(this);
             appOpenAd.loadAd();

@@ -1,8 +1,9 @@
 package com.dorroza.serag7abib;
 
 /**
- * The fields are mutable statics, not constants. The values rise with the letter but have gaps,
- * for example e is 2131427360 and f is 2131427366, so no field can be derived from its neighbour.
+ * The fields are mutable statics, not constants. The values rise with the name but have gaps, for
+ * example activity_main_book is 2131427360 and activity_splash is 2131427366, so no field can be
+ * derived from its neighbour.
  */
 public abstract class LayoutIds {
     public static int activity_about = 2131427356;

@@ -88,14 +88,14 @@ public class ReminderNotificationService implements MaxAdListener {
      * so neither ad is guaranteed ready when showInterstitialAd runs.
      */
     private void loadInterstitialAds(Context context) {
-        String maxBannerAdUnitId = context.getResources().getString(StyleIds.adUnitId);
+        String maxBannerAdUnitId = context.getResources().getString(StringIds.adUnitId);
         maxInterstitialAd = new MaxInterstitialAd(maxBannerAdUnitId);
         // This object receives the MAX events. onAdDisplayed and onAdHidden start the next load.
         maxInterstitialAd.setListener(this);
         maxInterstitialAd.loadAd();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(context, context.getResources().getString(StyleIds.admob_interstitial_id), adRequest,
+        InterstitialAd.load(context, context.getResources().getString(StringIds.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
@@ -212,8 +212,8 @@ public class ReminderNotificationService implements MaxAdListener {
         showInterstitialAd(context);
         dialog.show();
         // تهيئة عناصر الواجهة داخل نافذة الحوار.
-        RecyclerView recyclerView = dialogView.findViewById(DrawableIds2.reminderList);
-        emptyView = dialogView.findViewById(DrawableIds2.emptyView);
+        RecyclerView recyclerView = dialogView.findViewById(ViewIds.reminderList);
+        emptyView = dialogView.findViewById(ViewIds.emptyView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         // جلب قائمة التذكيرات من SharedPreferences.
         loadReminders(context);
@@ -233,22 +233,22 @@ public class ReminderNotificationService implements MaxAdListener {
 
         // Views are looked up through the dialog after show(), since its content is in place only
         // then. requireNonNull fails at once if the layout lacks one of these IDs.
-        Button clearButton = dialog.findViewById(DrawableIds2.clearButton);
+        Button clearButton = dialog.findViewById(ViewIds.clearButton);
         Objects.requireNonNull(clearButton).setOnClickListener(v -> onClearClicked(context, v));
 
-        specialReminderButton = dialog.findViewById(DrawableIds2.specialReminderButton);
+        specialReminderButton = dialog.findViewById(ViewIds.specialReminderButton);
         Objects.requireNonNull(specialReminderButton).setOnClickListener(v -> onSpecialReminderClick(context, v));
 
-        dailyReminderButton = dialog.findViewById(DrawableIds2.dailyReminderButton);
+        dailyReminderButton = dialog.findViewById(ViewIds.dailyReminderButton);
         Objects.requireNonNull(dailyReminderButton).setOnClickListener(v -> onDailyReminderClick(context, v));
 
-        closeButton = dialog.findViewById(DrawableIds2.closeButton);
+        closeButton = dialog.findViewById(ViewIds.closeButton);
         Objects.requireNonNull(closeButton).setOnClickListener(v -> closeDialog(dialog, v));
 
-        helpButton = dialog.findViewById(DrawableIds2.helpButton);
+        helpButton = dialog.findViewById(ViewIds.helpButton);
         Objects.requireNonNull(helpButton).setOnClickListener(v -> onHelpClick(context, v));
 
-        hintView = dialog.findViewById(DrawableIds2.hintView);
+        hintView = dialog.findViewById(ViewIds.hintView);
 
         Typeface typeFaceDescTextFont = Typeface.createFromAsset(context.getAssets(), "font_text_v.arc");
         dailyReminderButton.setTypeface(typeFaceDescTextFont);
@@ -576,10 +576,10 @@ public class ReminderNotificationService implements MaxAdListener {
 
             public ReminderViewHolder(View itemView, Context context) {
                 super(itemView);
-                typeText = itemView.findViewById(DrawableIds2.typeText);
-                dateTimeText = itemView.findViewById(DrawableIds2.dateTimeText);
-                messageText = itemView.findViewById(DrawableIds2.messageText);
-                deleteButton = itemView.findViewById(DrawableIds2.deleteButton);
+                typeText = itemView.findViewById(ViewIds.typeText);
+                dateTimeText = itemView.findViewById(ViewIds.dateTimeText);
+                messageText = itemView.findViewById(ViewIds.messageText);
+                deleteButton = itemView.findViewById(ViewIds.deleteButton);
                 // The font is read from assets for every new holder. The asset must exist, or
                 // createFromAsset throws.
                 Typeface typeFaceDescTextFont = Typeface.createFromAsset(context.getAssets(), "font_text_v.arc");

@@ -72,7 +72,7 @@ public class ReminderWorker extends Worker {
         // "channel_id" must match a notification channel registered with the system. On Android 8
         // and later, a notification posted to an unknown channel is not shown.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, "channel_id")
-                .setSmallIcon(DrawableIds.drawableId14)
+                .setSmallIcon(DrawableIds.ic_reminder)
                 .setContentTitle(title)
                 .setContentText(message)
                 .setContentIntent(pendingIntent)

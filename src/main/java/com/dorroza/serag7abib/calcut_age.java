@@ -93,7 +93,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
     private LinearLayout resultLayout;
 
     private void loadBannerAd() {
-        adMobBanner = findViewById(DrawableIds2.admob_banner);
+        adMobBanner = findViewById(ViewIds.admob_banner);
 
         AdRequest adRequest = new AdRequest.Builder().build();
 
@@ -118,9 +118,9 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
      * MAX banners and both interstitials all start loading at once.
      */
     private void setupAds() {
-        resultLayout = findViewById(DrawableIds2.result_layout);
-        adLayout = findViewById(DrawableIds2.ad_layout);
-        fallbackLayout = findViewById(DrawableIds2.fallback_layout);
+        resultLayout = findViewById(ViewIds.result_layout);
+        adLayout = findViewById(ViewIds.ad_layout);
+        fallbackLayout = findViewById(ViewIds.fallback_layout);
 
         resultLayout.setVisibility(View.GONE);
         adLayout.setVisibility(View.GONE);
@@ -129,13 +129,13 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
         loadBannerAd();
         loadMaxBanners();
 
-        String interstitialId = getString(StyleIds.max_interstitial_id);
+        String interstitialId = getString(StringIds.max_interstitial_id);
         maxInterstitial = new MaxInterstitialAd(interstitialId);
         maxInterstitial.setListener(this);
         maxInterstitial.loadAd();
 
         AdRequest adRequest = new AdRequest.Builder().build();
-        InterstitialAd.load(this, getResources().getString(StyleIds.admob_interstitial_id), adRequest,
+        InterstitialAd.load(this, getResources().getString(StringIds.admob_interstitial_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
@@ -152,8 +152,8 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
     }
 
     private void loadMaxBanners() {
-        maxBannerTop = findViewById(DrawableIds2.max_banner_top);
-        maxBannerBottom = findViewById(DrawableIds2.max_banner_bottom);
+        maxBannerTop = findViewById(ViewIds.max_banner_top);
+        maxBannerBottom = findViewById(ViewIds.max_banner_bottom);
 
         maxBannerBottom.setListener(this);
         maxBannerTop.setListener(this);
@@ -626,7 +626,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
         // setupAds must come first so the interstitial loads have started before this check runs.
         showInterstitial();
 
-        findViewById(DrawableIds2.back_button).setOnClickListener(new View.OnClickListener() {
+        findViewById(ViewIds.back_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 exitActivity();
@@ -637,28 +637,28 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DATE);
-        islamicAgeText = findViewById(DrawableIds2.islamic_age_text);
-        startDateText = findViewById(DrawableIds2.start_date_text);
-        gregorianAgeText = findViewById(DrawableIds2.gregorian_age_text);
-        gregorianDateText = findViewById(DrawableIds2.gregorian_date_text);
+        islamicAgeText = findViewById(ViewIds.islamic_age_text);
+        startDateText = findViewById(ViewIds.start_date_text);
+        gregorianAgeText = findViewById(ViewIds.gregorian_age_text);
+        gregorianDateText = findViewById(ViewIds.gregorian_date_text);
         currentYear = calendar.get(Calendar.YEAR);
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         Log.d("calender", String.valueOf(currentYear));
         Log.d("calender", String.valueOf(currentMonth));
         Log.d("calender", String.valueOf(currentDay));
-        datePicker = findViewById(DrawableIds2.date_picker);
+        datePicker = findViewById(ViewIds.date_picker);
         // The latest selectable day is now. Dates set later through updateDate are kept within
         // this range by the picker.
         datePicker.setMaxDate(new Date().getTime());
-        calculateButton = findViewById(DrawableIds2.calculate_button);
-        yearInput = findViewById(DrawableIds2.year_input);
-        monthInput = findViewById(DrawableIds2.month_input);
-        dayInput = findViewById(DrawableIds2.day_input);
+        calculateButton = findViewById(ViewIds.calculate_button);
+        yearInput = findViewById(ViewIds.year_input);
+        monthInput = findViewById(ViewIds.month_input);
+        dayInput = findViewById(ViewIds.day_input);
 
 
         ImageView cleanforminput;
-        cleanforminput = findViewById(DrawableIds2.clear_input);
+        cleanforminput = findViewById(ViewIds.clear_input);
         cleanforminput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -762,15 +762,15 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
         });
 
 
-        calendarTypeGroup = findViewById(DrawableIds2.calendar_type_group);
+        calendarTypeGroup = findViewById(ViewIds.calendar_type_group);
         calendarTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than these two leaves isHijriMode unchanged. It starts
                 // false, which selects calculateFromHijri.
-                if (checkedId == DrawableIds2.hijri_option) {
+                if (checkedId == ViewIds.hijri_option) {
                     isHijriMode = true;
-                } else if (checkedId == DrawableIds2.gregorian_option) {
+                } else if (checkedId == ViewIds.gregorian_option) {
                     isHijriMode = false;
                 }
 

@@ -33,8 +33,8 @@ import java.util.List;
 /** calcut_age as the book screen opens it, a birth date typed as year, month and day. */
 @RunWith(RobolectricTestRunner.class)
 public class AgeCalculatorTest {
-    private static final int[] RESULTS = {DrawableIds2.start_date_text, DrawableIds2.gregorian_date_text,
-            DrawableIds2.islamic_age_text, DrawableIds2.gregorian_age_text};
+    private static final int[] RESULTS = {ViewIds.start_date_text, ViewIds.gregorian_date_text,
+            ViewIds.islamic_age_text, ViewIds.gregorian_age_text};
 
     @After
     public void systemClock() {
@@ -64,10 +64,10 @@ public class AgeCalculatorTest {
 
     /** Types the date, presses calculate, returns the result texts. */
     private static List<String> calculate(calcut_age activity, String year, String month, String day) {
-        field(activity, DrawableIds2.year_input).setText(year);
-        field(activity, DrawableIds2.month_input).setText(month);
-        field(activity, DrawableIds2.day_input).setText(day);
-        activity.findViewById(DrawableIds2.calculate_button).performClick();
+        field(activity, ViewIds.year_input).setText(year);
+        field(activity, ViewIds.month_input).setText(month);
+        field(activity, ViewIds.day_input).setText(day);
+        activity.findViewById(ViewIds.calculate_button).performClick();
         List<String> texts = new ArrayList<>();
         for (int id : RESULTS) {
             texts.add(((TextView) activity.findViewById(id)).getText().toString());
@@ -94,7 +94,7 @@ public class AgeCalculatorTest {
     @Test
     public void hijriBirthDateGivesGregorianDateAndBothAges() {
         calcut_age activity = openOn15June2024();
-        activity.findViewById(DrawableIds2.hijri_option).performClick();
+        activity.findViewById(ViewIds.hijri_option).performClick();
         assertEquals(BORN_1_JANUARY_2000, calculate(activity, "1420", "9", "24"));
         // The year numbered 1445 has no 29 February, yet 29 Safar 1445 is a date.
         assertEquals(Arrays.asList("الجمعة، 29صفر، (1445/2/29)", "الجمعة، 15أيلول/سبتمبر، (2023/9/15)"),
@@ -120,7 +120,7 @@ public class AgeCalculatorTest {
         assertEquals("يبدأ التحويل بعام: 622/7/19 م", texts.get(0));
         assertEquals(ERRORS, texts.subList(2, 4));
         // Rabi' al-Thani has 29 days.
-        activity.findViewById(DrawableIds2.hijri_option).performClick();
+        activity.findViewById(ViewIds.hijri_option).performClick();
         texts = calculate(activity, "1420", "4", "30");
         assertEquals("يبدأ التحويل بعام: 1/1/1 هـ", texts.get(0));
         assertEquals(ERRORS, texts.subList(2, 4));
@@ -130,24 +130,24 @@ public class AgeCalculatorTest {
     public void inputErrorsAreFlaggedAndNothingIsComputed() {
         calcut_age activity = open();
         List<String> before = calculate(activity, "", "", "");
-        assertEquals("الرجاء ادخال تاريخ", error(activity, DrawableIds2.year_input));
+        assertEquals("الرجاء ادخال تاريخ", error(activity, ViewIds.year_input));
         assertEquals("العمر بالهجري", before.get(2));
         assertEquals(before, calculate(activity, "2000", "", "1"));
-        assertEquals("الرجاء ادخال تاريخ", error(activity, DrawableIds2.month_input));
+        assertEquals("الرجاء ادخال تاريخ", error(activity, ViewIds.month_input));
         assertEquals(before, calculate(activity, "2000", "1", ""));
-        assertEquals("الرجاء ادخال تاريخ", error(activity, DrawableIds2.day_input));
+        assertEquals("الرجاء ادخال تاريخ", error(activity, ViewIds.day_input));
         assertEquals(before, calculate(activity, "2000", "13", "1"));
-        assertEquals("الرجاء إدخال رقم بين 1 و 12", error(activity, DrawableIds2.month_input));
+        assertEquals("الرجاء إدخال رقم بين 1 و 12", error(activity, ViewIds.month_input));
         assertEquals(before, calculate(activity, "2000", "12", "32"));
-        assertEquals("الرجاء إدخال رقم بين 1 و 31", error(activity, DrawableIds2.day_input));
+        assertEquals("الرجاء إدخال رقم بين 1 و 31", error(activity, ViewIds.day_input));
     }
 
     @Test
     public void clearEmptiesTheThreeFields() {
         calcut_age activity = open();
         calculate(activity, "2000", "1", "1");
-        activity.findViewById(DrawableIds2.clear_input).performClick();
-        for (int id : new int[]{DrawableIds2.year_input, DrawableIds2.month_input, DrawableIds2.day_input}) {
+        activity.findViewById(ViewIds.clear_input).performClick();
+        for (int id : new int[]{ViewIds.year_input, ViewIds.month_input, ViewIds.day_input}) {
             assertEquals("", field(activity, id).getText().toString());
         }
     }
@@ -155,7 +155,7 @@ public class AgeCalculatorTest {
     @Test
     public void yearButtonsMoveThePickerNeverPastToday() {
         calcut_age activity = open();
-        DatePicker picker = activity.findViewById(DrawableIds2.date_picker);
+        DatePicker picker = activity.findViewById(ViewIds.date_picker);
         int year = Calendar.getInstance().get(Calendar.YEAR);
         click(activity, "-20 سنة");
         assertEquals(year - 20, picker.getYear());
@@ -176,9 +176,9 @@ public class AgeCalculatorTest {
     @Test
     public void enterMovesYearMonthDayYear() {
         calcut_age activity = open();
-        EditText year = field(activity, DrawableIds2.year_input);
-        EditText month = field(activity, DrawableIds2.month_input);
-        EditText day = field(activity, DrawableIds2.day_input);
+        EditText year = field(activity, ViewIds.year_input);
+        EditText month = field(activity, ViewIds.month_input);
+        EditText day = field(activity, ViewIds.day_input);
         for (EditText[] step : new EditText[][]{{year, month}, {month, day}, {day, year}}) {
             assertTrue(step[0].isFocused());
             step[0].dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
@@ -189,7 +189,7 @@ public class AgeCalculatorTest {
     @Test
     public void backButtonAndBackCloseTheScreen() {
         calcut_age activity = open();
-        activity.findViewById(DrawableIds2.back_button).performClick();
+        activity.findViewById(ViewIds.back_button).performClick();
         assertTrue(activity.isFinishing());
         activity = open();
         activity.onBackPressed();

@@ -33,8 +33,8 @@ public class AppStartTest {
     /** Launches the splash and follows the started activities until home is up. */
     static Activity_Home_main startToHome(List<Integer> progressSeen) {
         Activity_Splash splash = Robolectric.buildActivity(Activity_Splash.class).setup().get();
-        ProgressBar bar = splash.findViewById(DrawableIds2.splash_progress_bar);
-        TextView percent = splash.findViewById(DrawableIds2.splash_progress_text);
+        ProgressBar bar = splash.findViewById(ViewIds.splash_progress_bar);
+        TextView percent = splash.findViewById(ViewIds.splash_progress_text);
         Intent next = null;
         for (int second = 0; second < 10 && next == null; second++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -72,8 +72,8 @@ public class AppStartTest {
         Activity home = startToHome(progress);
         assertEquals(100, (int) progress.get(progress.size() - 1));
         assertTrue("progress rises", progress.get(0) < 100);
-        assertEquals(View.VISIBLE, home.findViewById(DrawableIds2.menu_layout).getVisibility());
-        assertEquals(View.GONE, home.findViewById(DrawableIds2.loading_layout).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(ViewIds.menu_layout).getVisibility());
+        assertEquals(View.GONE, home.findViewById(ViewIds.loading_layout).getVisibility());
         List<String> texts = new ArrayList<>();
         collectTexts(home.getWindow().getDecorView(), texts);
         System.out.println("Home screen shows: " + texts);

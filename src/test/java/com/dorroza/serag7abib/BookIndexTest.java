@@ -3,7 +3,7 @@ package com.dorroza.serag7abib;
 import static org.junit.Assert.*;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
-import static com.dorroza.serag7abib.DrawableIds2.*;
+import static com.dorroza.serag7abib.ViewIds.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -86,7 +86,7 @@ public class BookIndexTest {
 
     private void assertIndex() {
         assertEquals(4, count());
-        assertEquals(a.getString(StyleIds.index_title), title());
+        assertEquals(a.getString(StringIds.index_title), title());
     }
 
     private int count() {

@@ -1,7 +1,7 @@
 package com.dorroza.serag7abib;
 
 import static com.dorroza.serag7abib.BookToolsTest.*;
-import static com.dorroza.serag7abib.DrawableIds2.*;
+import static com.dorroza.serag7abib.ViewIds.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

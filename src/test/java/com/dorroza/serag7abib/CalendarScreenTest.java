@@ -82,15 +82,15 @@ public class CalendarScreenTest {
 
     private static void assertHijriShown(Calendar_Activity activity, int plusDays) {
         int[] expected = ummAlQura(plusDays);
-        String date = text(activity, DrawableIds2.txt_hijri_date);
+        String date = text(activity, ViewIds.txt_hijri_date);
         assertTrue(date, date.startsWith(expected[0] + " ") && date.endsWith(" " + expected[2] + " "));
-        View grid = activity.findViewById(DrawableIds2.hijri_calendar_view);
+        View grid = activity.findViewById(ViewIds.hijri_calendar_view);
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(String.valueOf(expected[0]), marked(grid));
         List<String> gridTexts = new ArrayList<>();
         AppStartTest.collectTexts(grid, gridTexts);
         assertTrue(gridTexts.toString().contains(" " + expected[2] + " (" + expected[1] + ")"));
-        assertEquals(DAY_NAMES[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] + "،", text(activity, DrawableIds2.txt_day_name));
+        assertEquals(DAY_NAMES[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] + "،", text(activity, ViewIds.txt_day_name));
     }
 
     @Test
@@ -106,16 +106,16 @@ public class CalendarScreenTest {
     @Test
     public void switchMovesBetweenHijriAndGregorian() {
         Calendar_Activity activity = open(0);
-        TextView toggle = activity.findViewById(DrawableIds2.calendar_switch);
-        View hijri = activity.findViewById(DrawableIds2.hijri_layout);
-        View gregorian = activity.findViewById(DrawableIds2.gregorian_layout);
+        TextView toggle = activity.findViewById(ViewIds.calendar_switch);
+        View hijri = activity.findViewById(ViewIds.hijri_layout);
+        View gregorian = activity.findViewById(ViewIds.gregorian_layout);
         toggle.performClick();
         assertEquals(View.GONE, hijri.getVisibility());
         assertEquals(View.VISIBLE, gregorian.getVisibility());
         assertEquals("تبديل للتقويم الهجري", toggle.getText().toString());
         Calendar today = Calendar.getInstance();
-        assertEquals(DAY_NAMES[today.get(Calendar.DAY_OF_WEEK) - 1] + "،", text(activity, DrawableIds2.txt_day_name_gregorian));
-        String line = text(activity, DrawableIds2.txt_month_year);
+        assertEquals(DAY_NAMES[today.get(Calendar.DAY_OF_WEEK) - 1] + "،", text(activity, ViewIds.txt_day_name_gregorian));
+        String line = text(activity, ViewIds.txt_month_year);
         assertTrue(line, line.startsWith(today.get(Calendar.DAY_OF_MONTH) + " ") && line.contains(" | ")
                 && line.endsWith(" " + today.get(Calendar.YEAR) + " "));
         toggle.performClick();
@@ -127,7 +127,7 @@ public class CalendarScreenTest {
     @Test
     public void backButtonAndBackCloseTheScreen() {
         Calendar_Activity activity = open(0);
-        activity.findViewById(DrawableIds2.btn_back).performClick();
+        activity.findViewById(ViewIds.btn_back).performClick();
         assertTrue(activity.isFinishing());
         activity = open(0);
         activity.onBackPressed();
@@ -138,8 +138,8 @@ public class CalendarScreenTest {
     public void adsShowTheLayoutOfTheLastLoad() {
         // AdMob's banner answers first, then the MAX loads, whose layout stays.
         Calendar_Activity activity = controller(0).create().get();
-        View admob = activity.findViewById(DrawableIds2.admob_layout);
-        View max = activity.findViewById(DrawableIds2.applovin_layout);
+        View admob = activity.findViewById(ViewIds.admob_layout);
+        View max = activity.findViewById(ViewIds.applovin_layout);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         while (admob.getVisibility() != View.VISIBLE && !looper.isIdle()) {
             looper.runOneTask();
@@ -152,7 +152,7 @@ public class CalendarScreenTest {
         // A MAX load failing shows the fallback.
         AppLovinSdk.failLoads = true;
         activity = open(0);
-        assertEquals(View.VISIBLE, activity.findViewById(DrawableIds2.fallback_layout).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(DrawableIds2.applovin_layout).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(ViewIds.fallback_layout).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(ViewIds.applovin_layout).getVisibility());
     }
 }

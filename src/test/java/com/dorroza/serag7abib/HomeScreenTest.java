@@ -59,7 +59,7 @@ public class HomeScreenTest {
 
     @Test
     public void bookButtonOpensTheBook() {
-        Intent next = click(home(), DrawableIds2.book_button);
+        Intent next = click(home(), ViewIds.book_button);
         assertEquals(Activity_MainBook.class.getName(), next.getComponent().getClassName());
     }
 
@@ -73,10 +73,10 @@ public class HomeScreenTest {
 
     @Test
     public void aboutShowsNameAndVersionAndGoesBack() {
-        Intent next = click(home(), DrawableIds2.about_button);
+        Intent next = click(home(), ViewIds.about_button);
         Activity_About about = Robolectric.buildActivity(Activity_About.class, next).setup().get();
         String text = ((TextView) about.findViewById(R.id.about_text)).getText().toString();
-        assertEquals(about.getString(StyleIds.app_name) + "\n1.0", text);
+        assertEquals(about.getString(StringIds.app_name) + "\n1.0", text);
         about.onBackPressed();
         assertTrue(about.isFinishing());
     }
@@ -84,11 +84,11 @@ public class HomeScreenTest {
     @Test
     public void shareOffersNameAndStoreLink() {
         Activity_Home_main home = home();
-        Intent chooser = click(home, DrawableIds2.share_button);
+        Intent chooser = click(home, ViewIds.share_button);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("text/plain", share.getType());
-        String name = home.getString(StyleIds.app_name);
+        String name = home.getString(StringIds.app_name);
         assertEquals("تطبيق " + name + "\n" + STORE, share.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals(name, share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
@@ -97,7 +97,7 @@ public class HomeScreenTest {
     public void rateOpensMarketElseTheWebLink() {
         Activity_Home_main home = home();
         assertEquals("market://details?id=com.dorroza.serag7abib",
-                click(home, DrawableIds2.rate_button).getDataString());
+                click(home, ViewIds.rate_button).getDataString());
         // Nothing takes market links; only the browser takes the web link.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ResolveInfo browser = new ResolveInfo();
@@ -106,42 +106,42 @@ public class HomeScreenTest {
         browser.activityInfo.name = "browser.Main";
         shadowOf(home.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse(STORE)), browser);
-        assertEquals(STORE, click(home, DrawableIds2.rate_button).getDataString());
+        assertEquals(STORE, click(home, ViewIds.rate_button).getDataString());
     }
 
     @Test
     public void moreAppsDialogOpensTheCollectionOrCloses() {
         Activity_Home_main home = home();
-        home.findViewById(DrawableIds2.more_apps_button).performClick();
+        home.findViewById(ViewIds.more_apps_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(DrawableIds2.dialog_confirm_button).performClick();
+        dialog.findViewById(ViewIds.dialog_confirm_button).performClick();
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().startsWith("https://play.google.com/store/apps/collection/cluster?"));
-        dialog.findViewById(DrawableIds2.dialog_cancel_button).performClick();
+        dialog.findViewById(ViewIds.dialog_cancel_button).performClick();
         assertFalse(dialog.isShowing());
     }
 
     @Test
     public void exitDialogFromButtonAndBackCancelsOrCloses() {
         Activity_Home_main home = home();
-        home.findViewById(DrawableIds2.exit_button).performClick();
+        home.findViewById(ViewIds.exit_button).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(DrawableIds2.dialog_cancel_button).performClick();
+        dialog.findViewById(ViewIds.dialog_cancel_button).performClick();
         assertFalse(dialog.isShowing());
         home.onBackPressed();
         dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        dialog.findViewById(DrawableIds2.dialog_confirm_button).performClick();
+        dialog.findViewById(ViewIds.dialog_confirm_button).performClick();
         assertFalse(dialog.isShowing());
         assertTrue(home.isFinishing());
         // Banners destroyed: a failing load no longer reaches the screen.
         AppLovinSdk.failLoads = true;
-        ((MaxAdView) home.findViewById(DrawableIds2.top_banner_ad)).loadAd();
+        ((MaxAdView) home.findViewById(ViewIds.top_banner_ad)).loadAd();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, visibility(home, DrawableIds2.loading_layout));
+        assertEquals(View.GONE, visibility(home, ViewIds.loading_layout));
     }
 
     @Test
@@ -154,10 +154,10 @@ public class HomeScreenTest {
             assertTrue(f.createNewFile());
         }
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        home.findViewById(DrawableIds2.exit_button).performClick();
+        home.findViewById(ViewIds.exit_button).performClick();
         main.idleFor(Duration.ofMillis(100));
         Dialog exit = ShadowDialog.getLatestDialog();
-        exit.findViewById(DrawableIds2.dialog_clear_cache_button).performClick();
+        exit.findViewById(ViewIds.dialog_clear_cache_button).performClick();
         long clickedAt = SystemClock.uptimeMillis();
         Dialog waiting = ShadowDialog.getLatestDialog();
         assertFalse(exit.isShowing());
@@ -178,26 +178,26 @@ public class HomeScreenTest {
     public void menuShowsOnMaxLoadAndLoadingOnMaxFailures() {
         AppLovinSdk.failLoads = true;
         Activity_Home_main failed = home();
-        assertEquals(View.VISIBLE, visibility(failed, DrawableIds2.loading_layout));
-        assertEquals(View.GONE, visibility(failed, DrawableIds2.menu_layout));
+        assertEquals(View.VISIBLE, visibility(failed, ViewIds.loading_layout));
+        assertEquals(View.GONE, visibility(failed, ViewIds.menu_layout));
 
         // No AdMob interstitial: the MAX one comes up over the exit dialog, fails, loads again.
         AppLovinSdk.failLoads = false;
         MobileAds.failLoads = true;
         AppLovinSdk.failDisplays = true;
         Activity_Home_main home = home();
-        assertEquals(View.VISIBLE, visibility(home, DrawableIds2.menu_layout));
+        assertEquals(View.VISIBLE, visibility(home, ViewIds.menu_layout));
         home.onBackPressed();
         ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 20 && visibility(home, DrawableIds2.loading_layout) == View.GONE; i++) {
+        for (int i = 0; i < 20 && visibility(home, ViewIds.loading_layout) == View.GONE; i++) {
             main.runOneTask();
         }
-        assertEquals(View.VISIBLE, visibility(home, DrawableIds2.loading_layout));
-        assertEquals(View.GONE, visibility(home, DrawableIds2.menu_layout));
+        assertEquals(View.VISIBLE, visibility(home, ViewIds.loading_layout));
+        assertEquals(View.GONE, visibility(home, ViewIds.menu_layout));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         main.idle();
-        assertEquals(View.VISIBLE, visibility(home, DrawableIds2.menu_layout));
-        assertEquals(View.GONE, visibility(home, DrawableIds2.loading_layout));
+        assertEquals(View.VISIBLE, visibility(home, ViewIds.menu_layout));
+        assertEquals(View.GONE, visibility(home, ViewIds.loading_layout));
     }
 
     @Test

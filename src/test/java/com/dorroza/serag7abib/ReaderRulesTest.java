@@ -23,7 +23,7 @@ public class ReaderRulesTest {
         assertEquals("المُقَدِّمَة", title(a));
         pdf(a).jumpTo(6);
         assertEquals(CH1, title(a));
-        menu(a, DrawableIds2.menu_last_page);
+        menu(a, ViewIds.menu_last_page);
         assertEquals("الخاتمة", title(a));
     }
 
@@ -36,7 +36,7 @@ public class ReaderRulesTest {
     @Test
     public void goToPageTakesOnlyOneToPageCount() {
         Activity_WebView a = open("9").get();
-        menu(a, DrawableIds2.menu_go_to_page);
+        menu(a, ViewIds.menu_go_to_page);
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         EditText page = field(d);
         click(d, AlertDialog.BUTTON_POSITIVE);
@@ -56,10 +56,10 @@ public class ReaderRulesTest {
     @Test
     public void zoomStaysWithinOneToFive() {
         Activity_WebView a = open("9").get();
-        a.findViewById(DrawableIds2.btn_zoom_out).performClick();
+        a.findViewById(ViewIds.btn_zoom_out).performClick();
         assertEquals(1f, pdf(a).getZoom(), 0f);
         for (int i = 0; i < 450; i++) {
-            a.findViewById(DrawableIds2.btn_zoom_in).performClick();
+            a.findViewById(ViewIds.btn_zoom_in).performClick();
         }
         assertEquals(5f, pdf(a).getZoom(), 0.011f);
         assertEquals(8, pdf(a).getCurrentPage());
@@ -70,16 +70,16 @@ public class ReaderRulesTest {
         prefs().edit().putInt("primary_scroll_speed", 100000).putInt("backup_scroll_interval", 3)
                 .putBoolean("isAutoScrull_towEnabled", true).commit();
         Activity_WebView a = open("9").get();
-        a.findViewById(DrawableIds2.btn_scroll_primary).performClick();
+        a.findViewById(ViewIds.btn_scroll_primary).performClick();
         idle(300);
-        a.findViewById(DrawableIds2.btn_scroll_primary).performClick();
+        a.findViewById(ViewIds.btn_scroll_primary).performClick();
         assertEquals(5000, prefs().getInt("primary_scroll_speed", 0));
 
-        menu(a, DrawableIds2.menu_auto_scroll); // frame mode
-        a.findViewById(DrawableIds2.btn_scroll_primary).performClick();
-        a.findViewById(DrawableIds2.btn_scroll_secondary).performClick();
+        menu(a, ViewIds.menu_auto_scroll); // frame mode
+        a.findViewById(ViewIds.btn_scroll_primary).performClick();
+        a.findViewById(ViewIds.btn_scroll_secondary).performClick();
         assertEquals(1, prefs().getInt("backup_scroll_interval", 0));
-        a.findViewById(DrawableIds2.btn_scroll_primary).performClick();
+        a.findViewById(ViewIds.btn_scroll_primary).performClick();
         assertEquals(20, prefs().getInt("backup_scroll_interval", 0));
     }
 
@@ -88,9 +88,9 @@ public class ReaderRulesTest {
         ActivityController<Activity_WebView> c = open("9");
         c.pause().stop().saveInstanceState(new Bundle()).restart().resume();
         Activity_WebView a = c.get();
-        a.findViewById(DrawableIds2.btn_zoom_in).performClick();
+        a.findViewById(ViewIds.btn_zoom_in).performClick();
         assertEquals(8, pdf(a).getCurrentPage());
-        a.findViewById(DrawableIds2.btn_bookmark).performClick();
+        a.findViewById(ViewIds.btn_bookmark).performClick();
         assertTrue(field(ShadowAlertDialog.getLatestAlertDialog()).getText().toString().endsWith(" 9"));
     }
 }

@@ -53,15 +53,15 @@ public class ReaderTest {
     }
 
     static PDFView pdf(Activity_WebView a) {
-        return v(a, DrawableIds2.pdf_view);
+        return v(a, ViewIds.pdf_view);
     }
 
     static String title(Activity_WebView a) {
-        return ((TextView) v(a, DrawableIds2.tv_title)).getText().toString();
+        return ((TextView) v(a, ViewIds.tv_title)).getText().toString();
     }
 
     static void menu(Activity_WebView a, int itemId) {
-        v(a, DrawableIds2.btn_options).performClick();
+        v(a, ViewIds.btn_options).performClick();
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
     }
@@ -81,13 +81,13 @@ public class ReaderTest {
         assertEquals(8, pdf(a).getCurrentPage());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(CH1, title(a));
-        assertEquals(View.VISIBLE, v(a, DrawableIds2.card_banner).getVisibility());
+        assertEquals(View.VISIBLE, v(a, ViewIds.card_banner).getVisibility());
 
         prefs().edit().putBoolean("horiz_ver_scroll", true).commit();
         a = open("13").get();
         assertEquals(12, pdf(a).getCurrentPage());
         assertEquals(CH2, title(a));
-        assertEquals(View.GONE, v(a, DrawableIds2.card_banner).getVisibility());
+        assertEquals(View.GONE, v(a, ViewIds.card_banner).getVisibility());
     }
 
     @Test
@@ -96,10 +96,10 @@ public class ReaderTest {
         Activity_WebView a = open("1").get();
         pdf(a).setPositionOffset(13.5f / 30, true);
         assertEquals("علامتي", title(a));
-        assertEquals(View.VISIBLE, v(a, DrawableIds2.img_bookmark_indicator).getVisibility());
+        assertEquals(View.VISIBLE, v(a, ViewIds.img_bookmark_indicator).getVisibility());
         pdf(a).jumpTo(14);
         assertEquals(CH2, title(a));
-        assertEquals(View.GONE, v(a, DrawableIds2.img_bookmark_indicator).getVisibility());
+        assertEquals(View.GONE, v(a, ViewIds.img_bookmark_indicator).getVisibility());
         assertEquals("15", app().getLastReadPageId());
         assertEquals(14, prefs().getInt("pagePosition_15", -1));
         assertEquals(14, pdf(open(app().getLastReadPageId()).get()).getCurrentPage());
@@ -108,7 +108,7 @@ public class ReaderTest {
     @Test
     public void bookmarkToggleAddsThroughDialogAndRemoves() {
         Activity_WebView a = open("9").get();
-        v(a, DrawableIds2.btn_bookmark).performClick();
+        v(a, ViewIds.btn_bookmark).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(CH1 + " | الصفحة: 9", field(d).getText().toString());
         click(d, AlertDialog.BUTTON_NEUTRAL);
@@ -120,51 +120,51 @@ public class ReaderTest {
         assertFalse(d.isShowing());
         assertEquals("فائدة", new BookmarkStore(app()).getSubTitleByPageId("9"));
         assertEquals("فائدة", title(a));
-        assertEquals(View.VISIBLE, v(a, DrawableIds2.img_bookmark_indicator).getVisibility());
+        assertEquals(View.VISIBLE, v(a, ViewIds.img_bookmark_indicator).getVisibility());
 
-        v(a, DrawableIds2.btn_bookmark).performClick();
+        v(a, ViewIds.btn_bookmark).performClick();
         assertEquals("تم إزالة العلامة من الصفحة", ShadowToast.getTextOfLatestToast());
         assertTrue(new BookmarkStore(app()).getAllPageIds().isEmpty());
         assertEquals(CH1, title(a));
-        assertEquals(View.GONE, v(a, DrawableIds2.img_bookmark_indicator).getVisibility());
+        assertEquals(View.GONE, v(a, ViewIds.img_bookmark_indicator).getVisibility());
     }
 
     @Test
     public void optionsMenuNavigatesRotatesAndSwitchesModes() {
         Activity_WebView a = open("9").get();
-        menu(a, DrawableIds2.menu_first_page);
+        menu(a, ViewIds.menu_first_page);
         assertEquals(0, pdf(a).getCurrentPage());
-        menu(a, DrawableIds2.menu_last_page);
+        menu(a, ViewIds.menu_last_page);
         assertEquals(29, pdf(a).getCurrentPage());
-        menu(a, DrawableIds2.menu_rotate);
+        menu(a, ViewIds.menu_rotate);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 
-        menu(a, DrawableIds2.menu_auto_scroll);
+        menu(a, ViewIds.menu_auto_scroll);
         assertTrue(prefs().getBoolean("isAutoScrull_towEnabled", false));
-        v(a, DrawableIds2.btn_scroll_secondary).performClick(); // animator binding: slower
+        v(a, ViewIds.btn_scroll_secondary).performClick(); // animator binding: slower
         assertEquals(2500000 + 140000, prefs().getInt("primary_scroll_speed", 0));
 
-        menu(a, DrawableIds2.menu_horizontal_scroll);
+        menu(a, ViewIds.menu_horizontal_scroll);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idle(0);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(prefs().getBoolean("horiz_ver_scroll", false));
-        assertEquals(View.GONE, v(a, DrawableIds2.card_banner).getVisibility());
+        assertEquals(View.GONE, v(a, ViewIds.card_banner).getVisibility());
         assertEquals(29, pdf(a).getCurrentPage());
-        menu(a, DrawableIds2.menu_horizontal_scroll);
+        menu(a, ViewIds.menu_horizontal_scroll);
         idle(0);
         assertFalse(prefs().getBoolean("horiz_ver_scroll", true));
-        assertEquals(View.VISIBLE, v(a, DrawableIds2.card_banner).getVisibility());
+        assertEquals(View.VISIBLE, v(a, ViewIds.card_banner).getVisibility());
         assertEquals(29, pdf(a).getCurrentPage());
     }
 
     @Test
     public void zoomStepsKeepThePage() {
         Activity_WebView a = open("9").get();
-        v(a, DrawableIds2.btn_zoom_in).performClick();
-        v(a, DrawableIds2.btn_zoom_in).performClick();
+        v(a, ViewIds.btn_zoom_in).performClick();
+        v(a, ViewIds.btn_zoom_in).performClick();
         assertEquals(1.02f, pdf(a).getZoom(), 1e-4f);
-        v(a, DrawableIds2.btn_zoom_out).performClick();
+        v(a, ViewIds.btn_zoom_out).performClick();
         assertEquals(1.01f, pdf(a).getZoom(), 1e-4f);
         assertEquals(8, pdf(a).getCurrentPage());
     }
@@ -172,11 +172,11 @@ public class ReaderTest {
     @Test
     public void nightModeSwitchColoursAndIsStored() {
         Activity_WebView a = open("9").get();
-        View container = v(a, DrawableIds2.page_container);
-        v(a, DrawableIds2.switch_night_mode).performClick();
+        View container = v(a, ViewIds.page_container);
+        v(a, ViewIds.switch_night_mode).performClick();
         assertEquals(0xFF000000, ((ColorDrawable) container.getBackground()).getColor());
         assertTrue(prefs().getBoolean("isNightModeEnabled", false));
-        v(a, DrawableIds2.switch_night_mode).performClick();
+        v(a, ViewIds.switch_night_mode).performClick();
         assertEquals(0xFFFFFFFF, ((ColorDrawable) container.getBackground()).getColor());
         assertFalse(prefs().getBoolean("isNightModeEnabled", true));
     }
@@ -184,18 +184,18 @@ public class ReaderTest {
     @Test
     public void panelHelpAndBack() {
         Activity_WebView a = open("9").get();
-        View panel = v(a, DrawableIds2.panel_layout);
-        v(a, DrawableIds2.tv_toggle_panel).performClick();
+        View panel = v(a, ViewIds.panel_layout);
+        v(a, ViewIds.tv_toggle_panel).performClick();
         idle(500);
         assertEquals(View.GONE, panel.getVisibility());
-        v(a, DrawableIds2.tv_toggle_panel).performClick();
+        v(a, ViewIds.tv_toggle_panel).performClick();
         assertEquals(View.VISIBLE, panel.getVisibility());
 
-        v(a, DrawableIds2.tv_help).performClick();
+        v(a, ViewIds.tv_help).performClick();
         String help = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertTrue(help.startsWith("واجهة القراءة"));
 
-        v(a, DrawableIds2.tv_back).performClick();
+        v(a, ViewIds.tv_back).performClick();
         assertTrue(a.isFinishing());
         Activity_WebView b = open("9").get();
         b.onBackPressed();
@@ -208,15 +208,15 @@ public class ReaderTest {
         Activity_WebView a = open("9").get();
         PDFView p = pdf(a);
         float start = p.getPositionOffset();
-        v(a, DrawableIds2.btn_scroll_primary).performClick();
+        v(a, ViewIds.btn_scroll_primary).performClick();
         idle(1000);
         assertTrue(p.getPositionOffset() > start);
-        v(a, DrawableIds2.btn_scroll_primary).performClick();
+        v(a, ViewIds.btn_scroll_primary).performClick();
         assertEquals(2300000, prefs().getInt("primary_scroll_speed", 0));
-        v(a, DrawableIds2.btn_scroll_secondary).performClick();
+        v(a, ViewIds.btn_scroll_secondary).performClick();
         assertEquals(2440000, prefs().getInt("primary_scroll_speed", 0));
-        v(a, DrawableIds2.btn_scroll_stop).performClick();
-        assertEquals(View.GONE, v(a, DrawableIds2.card_activation_one).getVisibility());
+        v(a, ViewIds.btn_scroll_stop).performClick();
+        assertEquals(View.GONE, v(a, ViewIds.card_activation_one).getVisibility());
         float stopped = p.getPositionOffset();
         idle(1000);
         assertEquals(stopped, p.getPositionOffset(), 0f);
@@ -228,18 +228,18 @@ public class ReaderTest {
         Activity_WebView a = c.get();
         PDFView p = pdf(a);
         float start = p.getPositionOffset();
-        v(a, DrawableIds2.btn_scroll_primary).performClick();
+        v(a, ViewIds.btn_scroll_primary).performClick();
         idle(2000);
         assertTrue(p.getPositionOffset() > start);
-        v(a, DrawableIds2.btn_scroll_primary).performClick();
+        v(a, ViewIds.btn_scroll_primary).performClick();
         assertEquals(60, prefs().getInt("backup_scroll_interval", 0));
-        v(a, DrawableIds2.btn_scroll_secondary).performClick();
+        v(a, ViewIds.btn_scroll_secondary).performClick();
         assertEquals(53, prefs().getInt("backup_scroll_interval", 0));
         c.pause();
         float paused = p.getPositionOffset();
         idle(2000);
         assertEquals(paused, p.getPositionOffset(), 0f);
-        assertEquals(View.VISIBLE, v(a, DrawableIds2.card_command_one).getVisibility());
+        assertEquals(View.VISIBLE, v(a, ViewIds.card_command_one).getVisibility());
     }
 
     @Test

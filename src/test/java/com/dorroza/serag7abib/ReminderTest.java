@@ -94,7 +94,7 @@ public class ReminderTest {
     AlertDialog openManager() {
         Activity_MainBook book = Robolectric.buildActivity(Activity_MainBook.class).setup().get();
         idleFor(Duration.ofSeconds(1));
-        book.findViewById(DrawableIds2.reminder_button).performClick();
+        book.findViewById(ViewIds.reminder_button).performClick();
         manager = (AlertDialog) ShadowDialog.getLatestDialog();
         idleFor(Duration.ofSeconds(1));
         assertTrue(manager.isShowing());
@@ -102,7 +102,7 @@ public class ReminderTest {
     }
 
     ViewGroup list() {
-        return manager.findViewById(DrawableIds2.reminderList);
+        return manager.findViewById(ViewIds.reminderList);
     }
 
     String row(int i, int id) {
@@ -132,13 +132,13 @@ public class ReminderTest {
     }
 
     void daily(int hour, int minute, String message) {
-        click(DrawableIds2.dailyReminderButton);
+        click(ViewIds.dailyReminderButton);
         pickTime(hour, minute);
         enterMessage(message);
     }
 
     void dated(int year, int month, int day, int hour, int minute, String message) {
-        click(DrawableIds2.specialReminderButton);
+        click(ViewIds.specialReminderButton);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -152,7 +152,7 @@ public class ReminderTest {
     }
 
     boolean emptyShown() {
-        return manager.findViewById(DrawableIds2.emptyView).getVisibility() == View.VISIBLE;
+        return manager.findViewById(ViewIds.emptyView).getVisibility() == View.VISIBLE;
     }
 
     @Test
@@ -160,7 +160,7 @@ public class ReminderTest {
         openManager();
         assertTrue(emptyShown());
         assertEquals(0, list().getChildCount());
-        click(DrawableIds2.helpButton);
+        click(ViewIds.helpButton);
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(help.isShowing());
         assertEquals("مساعدة:", shadowOf(help).getTitle().toString());
@@ -170,7 +170,7 @@ public class ReminderTest {
 
         daily(10, 0, "");
         assertEquals(1, list().getChildCount());
-        click(DrawableIds2.clearButton);
+        click(ViewIds.clearButton);
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("هل تريد حذف كل المواعيد الموجودة؟", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -183,7 +183,7 @@ public class ReminderTest {
         idleFor(Duration.ofDays(3));
         assertEquals(0, players.size());
 
-        click(DrawableIds2.closeButton);
+        click(ViewIds.closeButton);
         assertFalse(manager.isShowing());
     }
 
@@ -194,9 +194,9 @@ public class ReminderTest {
         daily(12, 30, " ");
         assertEquals(1, list().getChildCount());
         assertFalse(emptyShown());
-        assertEquals("نوع التذكير: تذكير يومي", row(0, DrawableIds2.typeText));
-        assertEquals("الوقت: 12:30 مساءً  (يعاد كل يوم بنفس التوقيت)", row(0, DrawableIds2.dateTimeText));
-        assertEquals("رسالة التذكير: " + DEFAULT_MESSAGE, row(0, DrawableIds2.messageText));
+        assertEquals("نوع التذكير: تذكير يومي", row(0, ViewIds.typeText));
+        assertEquals("الوقت: 12:30 مساءً  (يعاد كل يوم بنفس التوقيت)", row(0, ViewIds.dateTimeText));
+        assertEquals("رسالة التذكير: " + DEFAULT_MESSAGE, row(0, ViewIds.messageText));
         assertTrue(stored().contains("\"hour\":12,\"minute\":30"));
 
         // Enqueued with the delay to 12:30 today, then runs again every day at 12:30.
@@ -235,9 +235,9 @@ public class ReminderTest {
         openManager();
         // Hour 0 shows as 12 with the morning word; the month is shown 1-based.
         dated(2030, Calendar.JANUARY, 16, 0, 5, "اقرأ الفصل الثاني");
-        assertEquals("نوع التذكير: تذكير مخصص", row(0, DrawableIds2.typeText));
-        assertEquals("التاريخ: 2030/1/16 الوقت: 12:05 صباحًا", row(0, DrawableIds2.dateTimeText));
-        assertEquals("رسالة التذكير: اقرأ الفصل الثاني", row(0, DrawableIds2.messageText));
+        assertEquals("نوع التذكير: تذكير مخصص", row(0, ViewIds.typeText));
+        assertEquals("التاريخ: 2030/1/16 الوقت: 12:05 صباحًا", row(0, ViewIds.dateTimeText));
+        assertEquals("رسالة التذكير: اقرأ الفصل الثاني", row(0, ViewIds.messageText));
         assertTrue(stored().contains("\"year\":2030,\"month\":0,\"day\":16,\"hour\":0,\"minute\":5"));
         idleTo(16, 0, 4, 59);
         assertEquals(0, players.size());
@@ -257,7 +257,7 @@ public class ReminderTest {
         assertNotNull(notifications.getNotificationChannel("channel_id"));
         assertEquals("تذكير القراءة", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("حان وقت الورد", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals(DrawableIds.drawableId14, n.getSmallIcon().getResId());
+        assertEquals(DrawableIds.ic_reminder, n.getSmallIcon().getResId());
         Intent tap = shadowOf(n.contentIntent).getSavedIntent();
         assertEquals(Activity_MainBook.class.getName(), tap.getComponent().getClassName());
         // The player is released once the one-second clip ends.
@@ -309,14 +309,14 @@ public class ReminderTest {
             touch(list().getWidth() / 2f, list().getHeight() - 5, list().getHeight() / 2f, 5, 5);
         }
         assertTrue(last.getHeight() > 0 && shownInList(last).height() == last.getHeight());
-        Rect delete = shownInList(last.findViewById(DrawableIds2.deleteButton));
+        Rect delete = shownInList(last.findViewById(ViewIds.deleteButton));
         touch(delete.centerX(), delete.centerY(), delete.centerY());
         assertEquals(6, list().getChildCount());
         assertFalse(stored().contains("r16"));
 
-        View clear = manager.findViewById(DrawableIds2.clearButton);
+        View clear = manager.findViewById(ViewIds.clearButton);
         assertTrue(clear.getGlobalVisibleRect(new Rect()) && clear.getHeight() > 0);
-        click(DrawableIds2.clearButton);
+        click(ViewIds.clearButton);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idleFor(Duration.ZERO);
         assertEquals(0, list().getChildCount());
@@ -328,10 +328,10 @@ public class ReminderTest {
         dated(2030, Calendar.JANUARY, 15, 9, 30, "x");
         daily(11, 0, "y");
         assertEquals(2, list().getChildCount());
-        list().getChildAt(0).findViewById(DrawableIds2.deleteButton).performClick();
+        list().getChildAt(0).findViewById(ViewIds.deleteButton).performClick();
         idleFor(Duration.ZERO);
         assertEquals(1, list().getChildCount());
-        assertEquals("رسالة التذكير: y", row(0, DrawableIds2.messageText));
+        assertEquals("رسالة التذكير: y", row(0, ViewIds.messageText));
         assertFalse(stored().contains("\"message\":\"x\""));
         // The deleted reminder's work, due at 9:30, never runs; the daily one does at 11:00.
         idleTo(15, 10, 59, 0);
@@ -340,7 +340,7 @@ public class ReminderTest {
         idleTo(15, 11, 0, 1);
         assertEquals(1, players.size());
         // Deleted after its first run, the daily one runs no more.
-        list().getChildAt(0).findViewById(DrawableIds2.deleteButton).performClick();
+        list().getChildAt(0).findViewById(ViewIds.deleteButton).performClick();
         idleTo(18, 12, 0, 0);
         assertEquals(1, players.size());
     }
@@ -357,7 +357,7 @@ public class ReminderTest {
         idleTo(15, 9, 30, 29);
         openManager();
         assertEquals(2, list().getChildCount());
-        assertEquals("رسالة التذكير: daily", row(0, DrawableIds2.messageText));
-        assertEquals("رسالة التذكير: later", row(1, DrawableIds2.messageText));
+        assertEquals("رسالة التذكير: daily", row(0, ViewIds.messageText));
+        assertEquals("رسالة التذكير: later", row(1, ViewIds.messageText));
     }
 }

@@ -5,7 +5,7 @@ package com.dorroza.serag7abib;
  * so callers read the current value at run time instead of a copy fixed at compile time. Assigning
  * to one changes it for every later reader in the process.
  */
-public abstract class DrawableIds2 {
+public abstract class ViewIds {
 
     public static int azkar_page_4 = 2131230872;
     public static int decoration_image_top = 2131231039;
