@@ -111,8 +111,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         gAdView.loadAd(adRequest);
         // These lookups need the content view, so onCreate must call setContentView before
         // initAds.
-        menuLayout = (LinearLayout) findViewById(ViewIds.menu_layout);
-        loadingLayout = (LinearLayout) findViewById(ViewIds.loading_layout);
+        menuLayout = findViewById(ViewIds.menu_layout);
+        loadingLayout = findViewById(ViewIds.loading_layout);
         // Stays hidden until a MAX callback picks between the menu and the loading layout.
         loadingLayout.setVisibility(View.GONE);
         topBannerAd = findViewById(ViewIds.top_banner_ad);
@@ -344,29 +344,29 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         // On API 28 and lower the images are decoded downsampled in code and replace the ones from
         // the layout.
         if (Build.VERSION.SDK_INT <= 28) {
-            shareButton = (ImageButton) findViewById(ViewIds.book_button);
+            shareButton = findViewById(ViewIds.book_button);
             setScaledButtonImage(shareButton, DrawableIds.ic_book);
-            settingsButton = (ImageButton) findViewById(ViewIds.exit_button);
+            settingsButton = findViewById(ViewIds.exit_button);
             setScaledButtonImage(settingsButton, DrawableIds.ic_exit);
-            aboutButton = (ImageButton) findViewById(ViewIds.about_button);
+            aboutButton = findViewById(ViewIds.about_button);
             setScaledButtonImage(aboutButton, DrawableIds.ic_about);
-            rateButton = (ImageButton) findViewById(ViewIds.share_button);
+            rateButton = findViewById(ViewIds.share_button);
             setScaledButtonImage(rateButton, DrawableIds.ic_share);
-            storeButton = (ImageButton) findViewById(ViewIds.rate_button);
+            storeButton = findViewById(ViewIds.rate_button);
             setScaledButtonImage(storeButton, DrawableIds.ic_rate);
-            exitButton = (ImageButton) findViewById(ViewIds.more_apps_button);
+            exitButton = findViewById(ViewIds.more_apps_button);
             setScaledButtonImage(exitButton, DrawableIds.ic_more_apps);
             // Decode the background and images at reduced size
             BitmapFactory.Options options = new BitmapFactory.Options();
             // One factor for the background and both decorations.
             options.inSampleSize = 3;
-            LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.home_root_layout);
+            LinearLayout linearLayout = findViewById(ViewIds.home_root_layout);
             Bitmap myImage = BitmapFactory.decodeResource(getResources(), DrawableIds.bg_home, options);
             linearLayout.setBackground(new BitmapDrawable(getResources(), myImage));
-            ImageView inflations = (ImageView) findViewById(ViewIds.decoration_image_top);
+            ImageView inflations = findViewById(ViewIds.decoration_image_top);
             Bitmap applaudInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
             inflations.setImageBitmap(applaudInflations);
-            ImageView underlinedInflations = (ImageView) findViewById(ViewIds.decoration_image_bottom);
+            ImageView underlinedInflations = findViewById(ViewIds.decoration_image_bottom);
             Bitmap applaudUnderlinedInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
             underlinedInflations.setImageBitmap(applaudUnderlinedInflations);
         }
@@ -383,7 +383,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             }
         });
         // These lookups also run on newer APIs, where the block above is skipped.
-        settingsButton = (ImageButton) findViewById(ViewIds.exit_button);
+        settingsButton = findViewById(ViewIds.exit_button);
         settingsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -391,7 +391,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             }
         });
         // ===================================== BOOK BUTTON ===================================== //
-        shareButton = (ImageButton) findViewById(ViewIds.book_button);
+        shareButton = findViewById(ViewIds.book_button);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -400,7 +400,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== ABOUT BUTTON ===================================== //
-        aboutButton = (ImageButton) findViewById(ViewIds.about_button);
+        aboutButton = findViewById(ViewIds.about_button);
         aboutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -409,7 +409,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== MORE APPS BUTTON ===================================== //
-        exitButton = (ImageButton) findViewById(ViewIds.more_apps_button);
+        exitButton = findViewById(ViewIds.more_apps_button);
         exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,7 +418,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== SHARE BUTTON ===================================== //
-        rateButton = (ImageButton) findViewById(ViewIds.share_button);
+        rateButton = findViewById(ViewIds.share_button);
         rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -435,7 +435,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
 
 
         // ===================================== RATE BUTTON ===================================== //
-        storeButton = (ImageButton) findViewById(ViewIds.rate_button);
+        storeButton = findViewById(ViewIds.rate_button);
         storeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -718,7 +718,6 @@ public class Activity_MainBook extends AppCompatActivity {
     }
 
     private void applyTypefaceToItem(MenuItem item, Typeface typeface) {
-        getResources().getDisplayMetrics();
         SpannableString spannableString = new SpannableString(item.getTitle());
         // The span covers the whole title. SPAN_INCLUSIVE_INCLUSIVE would also cover text added at
         // either end.
@@ -785,7 +784,6 @@ public class Activity_MainBook extends AppCompatActivity {
         ArrayList items;
 
         ResultAdapter(ArrayList list) {
-            items = new ArrayList();
             items = list;
         }
 
@@ -944,7 +942,7 @@ public class Activity_MainBook extends AppCompatActivity {
         builder.setPositiveButton("تأكيد", null);
         builder.setNegativeButton("إلغاء", null);
         builder.setNeutralButton("تفريغ الحقل", null);
-        final androidx.appcompat.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // Listeners are attached only after show(), because AlertDialog creates its buttons then.
         // Replacing the builder's handler this way also keeps the dialog open unless dismiss() is
@@ -1844,7 +1842,7 @@ public class Activity_MainBook extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View dialogView = inflater.inflate(LayoutIds.dialog_tasbih, null);
         builder.setView(dialogView);
-        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         Objects.requireNonNull(dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(false);
         showInterstitialAd();
@@ -1972,7 +1970,7 @@ public class Activity_MainBook extends AppCompatActivity {
     }
 
     private void showNoColorsDialog(View v) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("لا يوجد الوان اخرى")
                 .setMessage("المزايا متاحة في التطبيق المنفصل \n هل تريد الذهاب للتطبيق؟")
                 .setPositiveButton("نعم", new DialogInterface.OnClickListener() {

@@ -143,7 +143,7 @@ public class Activity_Splash extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT <= 28) {
             // Scale the decoded image
-            LinearLayout linearLayout = (LinearLayout) findViewById(ViewIds.splash_root_layout);
+            LinearLayout linearLayout = findViewById(ViewIds.splash_root_layout);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 8;
             Bitmap myImage = BitmapFactory.decodeResource(getResources(), DrawableIds.bg_splash, options);

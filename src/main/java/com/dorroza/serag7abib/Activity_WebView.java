@@ -126,10 +126,10 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void setupViews() {
 
-        final View aldboutButton = (Button) findViewById(ViewIds.btn_options);
-        final View zoomInButton = (Button) findViewById(ViewIds.btn_zoom_in);
-        final View zoomOutButton = (Button) findViewById(ViewIds.btn_zoom_out);
-        final View bookmarkToggle = (Button) findViewById(ViewIds.btn_bookmark);
+        final View aldboutButton = findViewById(ViewIds.btn_options);
+        final View zoomInButton = findViewById(ViewIds.btn_zoom_in);
+        final View zoomOutButton = findViewById(ViewIds.btn_zoom_out);
+        final View bookmarkToggle = findViewById(ViewIds.btn_bookmark);
         nightModeSwitch = findViewById(ViewIds.switch_night_mode);
         nightModeLabel = findViewById(ViewIds.tv_night_mode);
         toolbarToggleLabel = findViewById(ViewIds.tv_toggle_panel);
@@ -1233,14 +1233,14 @@ public class Activity_WebView extends AppCompatActivity {
         });
 
 
-        proceedButtonOne = (Button) findViewById(ViewIds.btn_scroll_primary);
-        proceedButtonTwo = (Button) findViewById(ViewIds.btn_scroll_secondary);
-        abortScrollButton = (Button) findViewById(ViewIds.btn_scroll_stop);
-        commandToggleButtonOne = (CardView) findViewById(ViewIds.card_command_one);
-        commandToggleButtonTwo = (CardView) findViewById(ViewIds.card_command_two);
-        toggleIcon = (ImageView) findViewById(ViewIds.img_toggle);
-        activationButtonOne = (CardView) findViewById(ViewIds.card_activation_one);
-        activationButtonTwo = (CardView) findViewById(ViewIds.card_activation_two);
+        proceedButtonOne = findViewById(ViewIds.btn_scroll_primary);
+        proceedButtonTwo = findViewById(ViewIds.btn_scroll_secondary);
+        abortScrollButton = findViewById(ViewIds.btn_scroll_stop);
+        commandToggleButtonOne = findViewById(ViewIds.card_command_one);
+        commandToggleButtonTwo = findViewById(ViewIds.card_command_two);
+        toggleIcon = findViewById(ViewIds.img_toggle);
+        activationButtonOne = findViewById(ViewIds.card_activation_one);
+        activationButtonTwo = findViewById(ViewIds.card_activation_two);
 // Retrieve saved scroll speed and interval from SharedPreferences
         scrollSpeed = prefs.getInt("primary_scroll_speed", 2500000);
         scrollInterval = prefs.getInt("backup_scroll_interval", 50);

@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.CalendarView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -60,7 +59,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * @param activity الشاشة الرئيسية
      */
     public static void showHijriCorrectionDialog(Activity_MainBook activity) {
-        TextView txtHijriDate = (TextView) activity.findViewById(ViewIds.txt_hijri_date); // تعيين كائن التاريخ الهجري
+        TextView txtHijriDate = activity.findViewById(ViewIds.txt_hijri_date); // تعيين كائن التاريخ الهجري
         AlertDialog.Builder builder = new AlertDialog.Builder(activity); // مربع حوار
         builder.setTitle("تصحيح التاريخ الهجري:");
         builder.setMessage("الزيادة للأيام: 0 الحالي، 1 يزيد يوم، -1 ينقص يوم");
@@ -109,9 +108,9 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
      * @param activity الشاشة الرئيسية
      */
     static void updateDates(Activity_MainBook activity) {
-        TextView txtHijriDate = (TextView) activity.findViewById(ViewIds.txt_hijri_date); // تعريف كائن التاريخ الهجري
-        TextView textday = (TextView) activity.findViewById(ViewIds.txt_day_name); // تعريف كائن اليوم
-        TextView textmonth = (TextView) activity.findViewById(ViewIds.txt_month); // تعريف كائن الشهر
+        TextView txtHijriDate = activity.findViewById(ViewIds.txt_hijri_date); // تعريف كائن التاريخ الهجري
+        TextView textday = activity.findViewById(ViewIds.txt_day_name); // تعريف كائن اليوم
+        TextView textmonth = activity.findViewById(ViewIds.txt_month); // تعريف كائن الشهر
         SharedPreferences pref = activity.getPreferences(Context.MODE_PRIVATE); // حفظ التفضيلات لكي لا تحذف عند إغاق البرنامج
         _CorrectionDays = pref.getInt("correctionValue", 0); // تعريف قيمة التصحيح إما من الإعدادات أو صفر افتراضيا
         HijrahDate date = HijrahDate.now(); //الحصول على التارخ الهجري الحالي
@@ -153,7 +152,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         // Zero selects plain today.
         if((_CorrectionDays = getIntent().getIntExtra("correctionData",0))!=0)
         {
-            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(ViewIds.hijri_calendar_view);
+            MaterialHijriCalendarView widget = findViewById(ViewIds.hijri_calendar_view);
             widget.setVisibility(View.VISIBLE);
             Calendar date = Calendar.getInstance();
             // Uses android.icu Calendar, so -1 selects and pages the widget to yesterday.
@@ -162,7 +161,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
             widget.setDateSelected(CalendarDay.from(now), true);
             widget.setCurrentDate(now);
         }else {
-            MaterialHijriCalendarView widget = (MaterialHijriCalendarView) findViewById(ViewIds.hijri_calendar_view);
+            MaterialHijriCalendarView widget = findViewById(ViewIds.hijri_calendar_view);
             widget.setSelectedDate((Calendar.getInstance().getTime()));
             widget.setVisibility(View.VISIBLE);
         }
@@ -175,8 +174,8 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) { correctedDate = correctedDate.plusDays(_CorrectionDays); } // زيادة المعدل بعدد الأيام
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) { date = HijrahDate.from(correctedDate); } // معدل التاريخ الهجري
         }
-        TextView txtHijriDate = (TextView) findViewById(ViewIds.txt_hijri_date);
-        TextView txtDayName = (TextView) findViewById(ViewIds.txt_day_name);
+        TextView txtHijriDate = findViewById(ViewIds.txt_hijri_date);
+        TextView txtDayName = findViewById(ViewIds.txt_day_name);
         DateTimeFormatter formatter1 = (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter
                 .ofPattern("d MMMM yyyy ", new Locale("ar","SA"))
                 .withChronology(HijrahChronology.INSTANCE) : null;
@@ -188,18 +187,18 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
 
         txtHijriDate.setText(date_string1);
         txtDayName.setText(date_string2);
-        SwitchMaterial _switch = (SwitchMaterial) findViewById(ViewIds.calendar_switch);
+        SwitchMaterial _switch = findViewById(ViewIds.calendar_switch);
         // lambda expression in method area
         _switch.setOnClickListener(v -> {
-            LinearLayout lin1 = (LinearLayout) findViewById(ViewIds.hijri_layout); // تعريف حاوية التقويم الهجري
-            LinearLayout lin2 = (LinearLayout) findViewById(ViewIds.gregorian_layout); // تعريف حاوية التقويم الميلادي
+            LinearLayout lin1 = findViewById(ViewIds.hijri_layout); // تعريف حاوية التقويم الهجري
+            LinearLayout lin2 = findViewById(ViewIds.gregorian_layout); // تعريف حاوية التقويم الميلادي
             // Toggles between the two calendar containers. The switch text names the calendar it
             // will switch to. If neither container is visible, nothing changes.
             if(lin1.getVisibility() == View.VISIBLE) { _switch.setText("تبديل للتقويم الهجري"); lin1.setVisibility(View.GONE); lin2.setVisibility(View.VISIBLE); } else { if(lin2.getVisibility() == View.VISIBLE) { lin1.setVisibility(View.VISIBLE); lin2.setVisibility(View.GONE); _switch.setText("تبديل للتقويم الميلادي"); } }
         });
-        CalendarView calendarView = (CalendarView) findViewById(ViewIds.calendar_view);
-        TextView txtDayNamedata = (TextView) findViewById(ViewIds.txt_day_name_gregorian);
-        TextView txtmonthyear = (TextView) findViewById(ViewIds.txt_month_year);
+        CalendarView calendarView = findViewById(ViewIds.calendar_view);
+        TextView txtDayNamedata = findViewById(ViewIds.txt_day_name_gregorian);
+        TextView txtmonthyear = findViewById(ViewIds.txt_month_year);
         Locale local = new Locale("ar","SA");
         Locale local2 = new Locale("ar","SY");
         DateTimeFormatter formatter2data =  (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) ? DateTimeFormatter.ofPattern("EEEE"+"،", new Locale("ar","SA")) : null;
@@ -213,7 +212,7 @@ public class Calendar_Activity extends AppCompatActivity implements MaxAdViewAdL
         // 2024 ".
         txtmonthyear.setText(date_string1data + date_string2data2);
         // Using a lambda expression
-        ((Button) this.findViewById(ViewIds.btn_back)).setOnClickListener(v -> onBackClick(v));
+        this.findViewById(ViewIds.btn_back).setOnClickListener(v -> onBackClick(v));
     }
     @Override
     public void onPointerCaptureChanged(boolean hasCapture) {

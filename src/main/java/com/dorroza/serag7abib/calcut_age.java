@@ -558,7 +558,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
     public void note_diaog(View view) {
 
         new AlertDialog.Builder(this)
-                .setTitle(Html.fromHtml("<font color=\"#CD0000\"><b>ملاحظة:</b></font>", 0))
+                .setTitle(Html.fromHtml("<font color=\"#CD0000\"><b>ملاحظة:</b></font>", Html.FROM_HTML_MODE_LEGACY))
                 .setMessage(Html.fromHtml("<font color=\"#000000\">" +
                         "يظهر العمر على الهجري أكبر من الميلادي، لأن السنة الهجرية 354 يوم بينما الميلادية 365 يوم، " +
                         "الفرق بين التقويمين حوالي 11 يوم في كل سنة، وكل 32 سنة فرق 1 سنة.", 0))
@@ -723,7 +723,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
                     if (day >= 1 && day <= 31) {
                         dayInput.setError(null);
                     } else {
-                        dayInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء إدخال رقم بين 1 و 31</font>", 0));
+                        dayInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء إدخال رقم بين 1 و 31</font>", Html.FROM_HTML_MODE_LEGACY));
                     }
                 } catch (NumberFormatException e) {
 
@@ -752,7 +752,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
 
                         monthInput.setError(null);
                     } else {
-                        monthInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء إدخال رقم بين 1 و 12</font>", 0));
+                        monthInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء إدخال رقم بين 1 و 12</font>", Html.FROM_HTML_MODE_LEGACY));
                     }
                 } catch (NumberFormatException e) {
 
@@ -785,15 +785,15 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
 
 
                 if (yearInput2.isEmpty()) {
-                    yearInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", 0));
+                    yearInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", Html.FROM_HTML_MODE_LEGACY));
                     return;
                 }
                 if (monthInput2.isEmpty()) {
-                    monthInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", 0));
+                    monthInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", Html.FROM_HTML_MODE_LEGACY));
                     return;
                 }
                 if (dayInput2.isEmpty()) {
-                    dayInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", 0));
+                    dayInput.setError(Html.fromHtml("<font color=\"#ffffff\">الرجاء ادخال تاريخ</font>", Html.FROM_HTML_MODE_LEGACY));
                     return;
                 }
 
