@@ -57,7 +57,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
     private MaxInterstitialAd interstitialAdMax;
     private InterstitialAd interstitialAd;
     private LinearLayout menuLayout, loadingLayout;
-    ImageButton shareButton, settingsButton, aboutButton, rateButton, storeButton, exitButton;
+    ImageButton bookButton, exitButton, aboutButton, shareButton, rateButton, moreAppsButton;
 
     // Shows the exit confirmation dialog when back is pressed
     private void registerBackHandler() {
@@ -83,10 +83,10 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
                 // treating it as empty.
                 Objects.requireNonNull(children);
                 for (String str : children) {
-                    boolean deleteRecursive = deleteRecursive(new File(fileOrDirectory, str));
+                    boolean childDeleted = deleteRecursive(new File(fileOrDirectory, str));
                     // Keeps going after a failed child so every entry is tried; the result is
                     // false if any one failed.
-                    deleted = deleted && deleteRecursive;
+                    deleted = deleted && childDeleted;
                 }
                 // Only the contents go; the directory itself is kept and reported as deleted if
                 // its children were.
@@ -155,15 +155,15 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         System.exit(0);
     }
 
-    private void clearCacheAndRestart(File mCache, Dialog dialog) {
+    private void clearCacheAndRestart(File applicationDirectory, Dialog dialog) {
         // Runs on the worker thread started by clearCache; the dialog is only touched later
         // through the main looper.
-        String[] fileList = mCache.list();
+        String[] fileList = applicationDirectory.list();
         Objects.requireNonNull(fileList);
         for (String str : fileList) {
             // Every entry of the app data directory except "lib" is removed, not just the cache.
             if (!"lib".equals(str)) {
-                deleteRecursive(new File(mCache, str));
+                deleteRecursive(new File(applicationDirectory, str));
             }
         }
         // The restart waits 3000 ms after deletion ends and runs on the main thread, where
@@ -172,7 +172,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
     }
 
     // ============================== EXIT APP ============================== //
-    private void exitApp(AlertDialog dialog, View shapeableImageView) {
+    private void exitApp(AlertDialog dialog, View view) {
         dialog.dismiss();
         // Banners are destroyed before finishAffinity closes every activity of this task.
         bottomBannerAd.destroy();
@@ -181,17 +181,17 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
     }
 
     // ============================== EXIT DIALOG ============================== //
-    private static void dismissExitDialog(AlertDialog alertDialog, View shapeableImageView) {
+    private static void dismissExitDialog(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
     }
 
     // ================================= CLEAR CACHE ================================= //
-    private void confirmClearCache(AlertDialog dialog, View shapeableImageView) {
+    private void confirmClearCache(AlertDialog dialog, View view) {
         dialog.dismiss();
         clearCache();
     }
 
-    private void openStoreCollection(View shapeableImageView) {
+    private void openStoreCollection(View view) {
         Intent storeIntent = new Intent();
         storeIntent.setAction(Intent.ACTION_VIEW);
         // startActivitySafely does not catch ActivityNotFoundException, so this throws if nothing
@@ -202,7 +202,7 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         startActivitySafely(Activity_Home_main.this, storeIntent);
     }
 
-    private static void dismissStoreDialog(AlertDialog alertDialog, View shapeableImageView) {
+    private static void dismissStoreDialog(AlertDialog alertDialog, View view) {
         alertDialog.dismiss();
     }
 
@@ -223,46 +223,46 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
 
     private void showExitDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate0 = this.getLayoutInflater().inflate(LayoutIds.dialog_exit, null);
+        View dialogView = this.getLayoutInflater().inflate(LayoutIds.dialog_exit, null);
         //set view to dialog
-        builder.setView(inflate0);
-        AlertDialog show = builder.create();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         // transparent
-        Objects.requireNonNull(show.getWindow());
-        show.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        show.show();
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.show();
         // The interstitial comes up 100 ms later, on top of the open dialog.
         showInterstitialAd();
         // initialize the exit then perform click action for custom dismiss / cancel
-        TextView exitButton = show.findViewById(ViewIds.dialog_confirm_button);
-        TextView cancelButton = show.findViewById(ViewIds.dialog_cancel_button);
-        TextView clearCacheButton = show.findViewById(ViewIds.dialog_clear_cache_button);
-        exitButton.setOnClickListener(view -> exitApp(show, view));
+        TextView exitButton = dialog.findViewById(ViewIds.dialog_confirm_button);
+        TextView cancelButton = dialog.findViewById(ViewIds.dialog_cancel_button);
+        TextView clearCacheButton = dialog.findViewById(ViewIds.dialog_clear_cache_button);
+        exitButton.setOnClickListener(view -> exitApp(dialog, view));
         // A layout without these buttons fails here with NullPointerException.
         Objects.requireNonNull(cancelButton);
-        cancelButton.setOnClickListener(view -> dismissExitDialog(show, view));
+        cancelButton.setOnClickListener(view -> dismissExitDialog(dialog, view));
         Objects.requireNonNull(clearCacheButton);
-        clearCacheButton.setOnClickListener(view -> confirmClearCache(show, view));
+        clearCacheButton.setOnClickListener(view -> confirmClearCache(dialog, view));
 
     }
 
     private void showStoreDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View inflate0 = this.getLayoutInflater().inflate(LayoutIds.dialog_more_apps, null);
+        View dialogView = this.getLayoutInflater().inflate(LayoutIds.dialog_more_apps, null);
         //set view to dialog
-        builder.setView(inflate0);
-        AlertDialog show = builder.create();
+        builder.setView(dialogView);
+        AlertDialog dialog = builder.create();
         // transparent
-        Objects.requireNonNull(show.getWindow());
-        show.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        show.show();
+        Objects.requireNonNull(dialog.getWindow());
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialog.show();
         // initialize the store and cancel buttons
-        TextView storeButton = show.findViewById(ViewIds.dialog_confirm_button);
-        TextView cancelButton = show.findViewById(ViewIds.dialog_cancel_button);
+        TextView storeButton = dialog.findViewById(ViewIds.dialog_confirm_button);
+        TextView cancelButton = dialog.findViewById(ViewIds.dialog_cancel_button);
         Objects.requireNonNull(storeButton);
         storeButton.setOnClickListener(view -> openStoreCollection(view));
         Objects.requireNonNull(cancelButton);
-        cancelButton.setOnClickListener(view -> dismissStoreDialog(show, view));
+        cancelButton.setOnClickListener(view -> dismissStoreDialog(dialog, view));
 
     }
     // ============================== SHOW LOADING INTERFACE ======================= //
@@ -292,8 +292,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
     // =============================================================================== //
 
     public void openBookActivity() {
-        Intent k = new Intent(Activity_Home_main.this, Activity_MainBook.class);
-        startActivitySafely(Activity_Home_main.this, k);
+        Intent bookIntent = new Intent(Activity_Home_main.this, Activity_MainBook.class);
+        startActivitySafely(Activity_Home_main.this, bookIntent);
     }
     // =============================================================================== //
     // ============================== MAX LISTENER =============================== //
@@ -344,18 +344,18 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         // On API 28 and lower the images are decoded downsampled in code and replace the ones from
         // the layout.
         if (Build.VERSION.SDK_INT <= 28) {
-            shareButton = findViewById(ViewIds.book_button);
-            setScaledButtonImage(shareButton, DrawableIds.ic_book);
-            settingsButton = findViewById(ViewIds.exit_button);
-            setScaledButtonImage(settingsButton, DrawableIds.ic_exit);
+            bookButton = findViewById(ViewIds.book_button);
+            setScaledButtonImage(bookButton, DrawableIds.ic_book);
+            exitButton = findViewById(ViewIds.exit_button);
+            setScaledButtonImage(exitButton, DrawableIds.ic_exit);
             aboutButton = findViewById(ViewIds.about_button);
             setScaledButtonImage(aboutButton, DrawableIds.ic_about);
-            rateButton = findViewById(ViewIds.share_button);
-            setScaledButtonImage(rateButton, DrawableIds.ic_share);
-            storeButton = findViewById(ViewIds.rate_button);
-            setScaledButtonImage(storeButton, DrawableIds.ic_rate);
-            exitButton = findViewById(ViewIds.more_apps_button);
-            setScaledButtonImage(exitButton, DrawableIds.ic_more_apps);
+            shareButton = findViewById(ViewIds.share_button);
+            setScaledButtonImage(shareButton, DrawableIds.ic_share);
+            rateButton = findViewById(ViewIds.rate_button);
+            setScaledButtonImage(rateButton, DrawableIds.ic_rate);
+            moreAppsButton = findViewById(ViewIds.more_apps_button);
+            setScaledButtonImage(moreAppsButton, DrawableIds.ic_more_apps);
             // Decode the background and images at reduced size
             BitmapFactory.Options options = new BitmapFactory.Options();
             // One factor for the background and both decorations.
@@ -363,36 +363,36 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
             LinearLayout linearLayout = findViewById(ViewIds.home_root_layout);
             Bitmap myImage = BitmapFactory.decodeResource(getResources(), DrawableIds.bg_home, options);
             linearLayout.setBackground(new BitmapDrawable(getResources(), myImage));
-            ImageView inflations = findViewById(ViewIds.decoration_image_top);
-            Bitmap applaudInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
-            inflations.setImageBitmap(applaudInflations);
-            ImageView underlinedInflations = findViewById(ViewIds.decoration_image_bottom);
-            Bitmap applaudUnderlinedInflations = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
-            underlinedInflations.setImageBitmap(applaudUnderlinedInflations);
+            ImageView topDecoration = findViewById(ViewIds.decoration_image_top);
+            Bitmap topDecorationImage = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
+            topDecoration.setImageBitmap(topDecorationImage);
+            ImageView bottomDecoration = findViewById(ViewIds.decoration_image_bottom);
+            Bitmap bottomDecorationImage = BitmapFactory.decodeResource(getResources(), DrawableIds.img_decoration, options);
+            bottomDecoration.setImageBitmap(bottomDecorationImage);
         }
         registerBackHandler();
         OneSignal.getDebug().setLogLevel(LogLevel.VERBOSE);
         OneSignal.initWithContext(this, "YOUR_ONESIGNAL_APP_ID");
         OneSignal.getNotifications().requestPermission(false, Continue.none());
-        ScrollView scrollView2 = findViewById(ViewIds.home_scroll_view);
+        ScrollView scrollView = findViewById(ViewIds.home_scroll_view);
         // Posted so it runs after the first layout pass, leaving the view scrolled to the top.
-        scrollView2.post(new Runnable() {
+        scrollView.post(new Runnable() {
             @Override
             public void run() {
-                scrollView2.scrollTo(0, 0);
+                scrollView.scrollTo(0, 0);
             }
         });
         // These lookups also run on newer APIs, where the block above is skipped.
-        settingsButton = findViewById(ViewIds.exit_button);
-        settingsButton.setOnClickListener(new View.OnClickListener() {
+        exitButton = findViewById(ViewIds.exit_button);
+        exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();
             }
         });
         // ===================================== BOOK BUTTON ===================================== //
-        shareButton = findViewById(ViewIds.book_button);
-        shareButton.setOnClickListener(new View.OnClickListener() {
+        bookButton = findViewById(ViewIds.book_button);
+        bookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 openBookActivity();
@@ -409,8 +409,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== MORE APPS BUTTON ===================================== //
-        exitButton = findViewById(ViewIds.more_apps_button);
-        exitButton.setOnClickListener(new View.OnClickListener() {
+        moreAppsButton = findViewById(ViewIds.more_apps_button);
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showStoreDialog();
@@ -418,8 +418,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
         });
 
         // ===================================== SHARE BUTTON ===================================== //
-        rateButton = findViewById(ViewIds.share_button);
-        rateButton.setOnClickListener(new View.OnClickListener() {
+        shareButton = findViewById(ViewIds.share_button);
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 String appPackageName = getPackageName();
@@ -435,8 +435,8 @@ public class Activity_Home_main extends AppCompatActivity implements MaxAdViewAd
 
 
         // ===================================== RATE BUTTON ===================================== //
-        storeButton = findViewById(ViewIds.rate_button);
-        storeButton.setOnClickListener(new View.OnClickListener() {
+        rateButton = findViewById(ViewIds.rate_button);
+        rateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String appPackageName = getPackageName();
