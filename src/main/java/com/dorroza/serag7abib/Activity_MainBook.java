@@ -106,7 +106,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class Activity_MainBook extends AppCompatActivity {
-    TextView resetText, readLastText, indexText, markerText, reminderText, calendarText, ageText, tasbihText, settingsText, menuText, backText, helpText, toggleText, labelText, counterText, hintText, titleText, subtitleText, clearSearchText, clearAllText, deleteText;
+    TextView resetText, readLastText, searchText, markerText, reminderText, calendarText, ageText, tasbihText, azkarText, menuText, backText, helpText, toggleText, labelText, counterText, hintText, titleText, subtitleText, closeSearchText, clearAllText, clearSearchText;
 
     ListView resultList;
     LinearLayout calendarLayout;
@@ -238,8 +238,8 @@ public class Activity_MainBook extends AppCompatActivity {
                 openLastRead();
             }
         });
-        indexText = findViewById(ViewIds.search_button);
-        indexText.setOnClickListener(new View.OnClickListener() {
+        searchText = findViewById(ViewIds.search_button);
+        searchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 openSearch();
@@ -375,11 +375,11 @@ public class Activity_MainBook extends AppCompatActivity {
                 showOverflowMenu(v);
             }
         });
-        settingsText = findViewById(ViewIds.azkar_button);
-        settingsText.setOnClickListener(new View.OnClickListener() {
+        azkarText = findViewById(ViewIds.azkar_button);
+        azkarText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDisplayDialog();
+                showAzkarDialog();
             }
         });
         backText = findViewById(ViewIds.back_button);
@@ -555,8 +555,8 @@ public class Activity_MainBook extends AppCompatActivity {
         // The checkbox shows the stored mode at the moment the menu opens.
         MenuItem menuItem = popup.getMenu().findItem(ViewIds.menu_night_mode);
         menuItem.setChecked(nightMode);
-        Typeface typeface1 = Typeface.createFromAsset(getAssets(), "font_text_v.arc");
-        applyTypefaceToMenu(popup.getMenu(), typeface1);
+        Typeface menuTypeface = Typeface.createFromAsset(getAssets(), "font_text_v.arc");
+        applyTypefaceToMenu(popup.getMenu(), menuTypeface);
         // إجبار إظهار الأيقونات
         try {
             Field[] fields = popup.getClass().getDeclaredFields();
@@ -1005,7 +1005,7 @@ public class Activity_MainBook extends AppCompatActivity {
         }
     }
 
-    private void showDisplayDialog() {
+    private void showAzkarDialog() {
         Dialog dialog = new Dialog(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(LayoutIds.dialog_azkar, null);
@@ -1367,8 +1367,8 @@ public class Activity_MainBook extends AppCompatActivity {
                 refreshContent();
             }
         });
-        TextView writetext = dialog.findViewById(ViewIds.close_colors_text);
-        writetext.setOnClickListener(view1 -> dismissDialog(dialog, view1));
+        TextView closeText = dialog.findViewById(ViewIds.close_colors_text);
+        closeText.setOnClickListener(view1 -> dismissDialog(dialog, view1));
         // All colour options start disabled and grey. Only the checkbox enables them.
         plus.setEnabled(false);
         plus.setBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
@@ -1450,10 +1450,10 @@ public class Activity_MainBook extends AppCompatActivity {
         scrollView.post(() -> restoreScroll(scrollView));
         View buttonSave = dialog.findViewById(ViewIds.font_dialog_save);
         buttonSave.setOnClickListener(v -> saveScrollAndDismiss(scrollView, dialog, v));
-        View buttonChoose = dialog.findViewById(ViewIds.font_color_button);
-        buttonChoose.setOnClickListener(v -> chooseFontColor(dialog, v));
-        View buttonChoose2 = dialog.findViewById(ViewIds.border_color_button);
-        buttonChoose2.setOnClickListener(v -> chooseBorderColor(dialog, v));
+        View fontColorButton = dialog.findViewById(ViewIds.font_color_button);
+        fontColorButton.setOnClickListener(v -> chooseFontColor(dialog, v));
+        View borderColorButton = dialog.findViewById(ViewIds.border_color_button);
+        borderColorButton.setOnClickListener(v -> chooseBorderColor(dialog, v));
         View buttonIncrease = dialog.findViewById(ViewIds.font_size_increase);
         buttonIncrease.setOnClickListener(v -> increaseFontSize(v));
         View buttonDecrease = dialog.findViewById(ViewIds.font_size_decrease);
@@ -1902,8 +1902,8 @@ public class Activity_MainBook extends AppCompatActivity {
         final boolean[] isPaused = {false};
         ImageButton toggleTimerButton = dialog.findViewById(ViewIds.timer_toggle_button);
         Objects.requireNonNull(toggleTimerButton).setOnClickListener(v -> toggleTimer(isRunning, isPaused, handler, timerRunnable, v));
-        ImageButton otherButton = dialog.findViewById(ViewIds.tasbih_colors_button);
-        Objects.requireNonNull(otherButton).setOnClickListener(v -> showNoColorsDialog(v));
+        ImageButton colorsButton = dialog.findViewById(ViewIds.tasbih_colors_button);
+        Objects.requireNonNull(colorsButton).setOnClickListener(v -> showNoColorsDialog(v));
         ImageButton cancelButton = dialog.findViewById(ViewIds.tasbih_close_button);
         Objects.requireNonNull(cancelButton).setOnClickListener(v -> dismissTasbihDialog(dialog, v));
         // However the dialog closes, its timer stops with it.
@@ -2026,8 +2026,8 @@ public class Activity_MainBook extends AppCompatActivity {
      * becomes "e" plus U+0301, and the U+0301 is then dropped. Arabic vowel marks are combining
      * marks, so they are removed the same way.
      */
-    private String removeDiacritics(String normalizedString) {
-        String normalized = Normalizer.normalize(normalizedString, Normalizer.Form.NFD);
+    private String removeDiacritics(String text) {
+        String normalized = Normalizer.normalize(text, Normalizer.Form.NFD);
         normalized = normalized.replaceAll("\\p{M}", "");
         return normalized;
     }
@@ -2084,16 +2084,16 @@ public class Activity_MainBook extends AppCompatActivity {
         searchLayout.setVisibility(View.VISIBLE);
         globalVar.setCurrentSection("index");
         refreshContent();
-        deleteText = findViewById(ViewIds.clear_search_input);
-        deleteText.setOnClickListener(new View.OnClickListener() {
+        clearSearchText = findViewById(ViewIds.clear_search_input);
+        clearSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchInput.setText("");
                 searchItems.clear();
             }
         });
-        clearSearchText = findViewById(ViewIds.close_search_button);
-        clearSearchText.setOnClickListener(new View.OnClickListener() {
+        closeSearchText = findViewById(ViewIds.close_search_button);
+        closeSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!searchInput.getText().toString().isEmpty()) {
@@ -2151,9 +2151,9 @@ public class Activity_MainBook extends AppCompatActivity {
             if (query.isEmpty() || query.length() < 3) {
                 searchInput.setError(Html.fromHtml("<font color=\"#03DAC5\">الرجاء إدخال ثلاثة أحرف على الأقل</font>", Html.FROM_HTML_MODE_LEGACY));
             } else {
-                InputMethodManager immback = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (immback != null) {
-                    immback.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
+                InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (inputMethodManager != null) {
+                    inputMethodManager.hideSoftInputFromWindow(searchInput.getWindowToken(), 0);
                 }
             }
             return true;
@@ -2169,9 +2169,9 @@ public class Activity_MainBook extends AppCompatActivity {
         markerCard.setVisibility(View.GONE);
     }
 
-    public void showSubIndex(String maintitle) {
+    public void showSubIndex(String mainTitle) {
         titleText.setText(globalVar.getSubTitle());
-        indexItems = indexRepo.getSubTitlesByMainTitle(maintitle);
+        indexItems = indexRepo.getSubTitlesByMainTitle(mainTitle);
         ResultAdapter adapter = new ResultAdapter(indexItems);
         resultList.setAdapter(adapter);
         markerCard = findViewById(ViewIds.marker_card);
