@@ -126,7 +126,7 @@ public class Activity_WebView extends AppCompatActivity {
 
     private void setupViews() {
 
-        final View aldboutButton = findViewById(ViewIds.btn_options);
+        final View optionsButton = findViewById(ViewIds.btn_options);
         final View zoomInButton = findViewById(ViewIds.btn_zoom_in);
         final View zoomOutButton = findViewById(ViewIds.btn_zoom_out);
         final View bookmarkToggle = findViewById(ViewIds.btn_bookmark);
@@ -232,7 +232,7 @@ public class Activity_WebView extends AppCompatActivity {
             }
         });
 
-        aldboutButton.setOnClickListener(new View.OnClickListener() {
+        optionsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 stopAutoScrolling();
@@ -283,18 +283,18 @@ public class Activity_WebView extends AppCompatActivity {
         editor.apply();
     }
 
-    //------------------------------------------------------- strat aldboutButton
+    //------------------------------------------------------- start options menu
 
     private void showOptionsMenu(View v) {
         PopupMenu popup = new PopupMenu(this, v);
         popup.getMenuInflater().inflate(MenuIds.menu_options, popup.getMenu());
         autoScrollEnabled = getBooleanPref("isAutoScrull_towEnabled");
-        MenuItem opt3 = popup.getMenu().findItem(ViewIds.menu_auto_scroll);
-        opt3.setChecked(autoScrollEnabled);
+        MenuItem autoScrollItem = popup.getMenu().findItem(ViewIds.menu_auto_scroll);
+        autoScrollItem.setChecked(autoScrollEnabled);
 
         horizontalScroll = getBooleanPref("horiz_ver_scroll");
-        MenuItem opt4 = popup.getMenu().findItem(ViewIds.menu_horizontal_scroll);
-        opt4.setChecked(horizontalScroll);
+        MenuItem horizontalScrollItem = popup.getMenu().findItem(ViewIds.menu_horizontal_scroll);
+        horizontalScrollItem.setChecked(horizontalScroll);
         Typeface customTypeface = Typeface.createFromAsset(getAssets(), "font_text_v.arc");
         applyFontToMenu(popup.getMenu(), customTypeface);
 
@@ -391,7 +391,7 @@ public class Activity_WebView extends AppCompatActivity {
     protected void bindAutoScrollControls() {
         // Bind the scroll buttons to respective methods
         proceedButtonOne.setOnClickListener(v -> onFasterClick(v));
-        proceedButtonTwo.setOnClickListener(v -> onSpeedUpClick(v));
+        proceedButtonTwo.setOnClickListener(v -> onSlowDownClick(v));
         abortScrollButton.setOnClickListener(v -> onStopScrollClick(v));
     }
 
@@ -433,7 +433,7 @@ public class Activity_WebView extends AppCompatActivity {
         }
     }
 
-    private void onSpeedUpClick(View view) {
+    private void onSlowDownClick(View view) {
         // Increase scroll duration to slow down scrolling
         scrollSpeed += 140000;
 
@@ -553,7 +553,7 @@ public class Activity_WebView extends AppCompatActivity {
         scrollHandler.post(scrollRunnable);
         autoScrolling = true;
     }
-    //---------------------------------------------------------------------------- end aldboutButton
+    //---------------------------------------------------------------------------- end options menu
 
     private void showAdView() {
         // Only one of the three banner views is visible at a time.
@@ -564,7 +564,7 @@ public class Activity_WebView extends AppCompatActivity {
     }
 
     //----------------------- strat custom bookmark dialog
-    private void showBookmarkDialog(String chapterWriteit, String pageWriteit) {
+    private void showBookmarkDialog(String chapterTitle, String pageNumber) {
 
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
@@ -574,7 +574,7 @@ public class Activity_WebView extends AppCompatActivity {
 
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
-        input.setText(chapterWriteit + " | الصفحة: " + pageWriteit);
+        input.setText(chapterTitle + " | الصفحة: " + pageNumber);
         builder.setView(input);
 
         // Add the buttons
@@ -597,7 +597,7 @@ public class Activity_WebView extends AppCompatActivity {
 
                     // The bookmark is keyed by the page number string, the same form that
                     // toggleBookmark and the page-change handlers check with getBookmarkedPages().
-                    bookmarkStore.insertMarker("", newTitle, pageWriteit);
+                    bookmarkStore.insertMarker("", newTitle, pageNumber);
                     bookmarkIcon.setVisibility(View.VISIBLE);
                     bookmarkImage.setImageResource(DrawableIds.bookmark_on);
                     // The bookmark title takes precedence in updateChapterTitle, so refreshing
@@ -789,10 +789,10 @@ public class Activity_WebView extends AppCompatActivity {
     }
 
     private void toggleBookmark() {
-        String pageWriteit = String.valueOf(currentPage);
+        String pageNumber = String.valueOf(currentPage);
 
-        if (bookmarkStore.getAllPageIds().contains(pageWriteit)) {
-            bookmarkStore.deleteByPageId(pageWriteit);
+        if (bookmarkStore.getAllPageIds().contains(pageNumber)) {
+            bookmarkStore.deleteByPageId(pageNumber);
             // After removal the title falls back to the chapter lookup for this page.
             updateChapterTitle(currentPage);
             bookmarkIcon.setVisibility(View.GONE);
@@ -801,7 +801,7 @@ public class Activity_WebView extends AppCompatActivity {
 
 
         } else {
-            showBookmarkDialog(appState.getTitle(), pageWriteit);
+            showBookmarkDialog(appState.getTitle(), pageNumber);
 
         }
     }
@@ -881,11 +881,11 @@ public class Activity_WebView extends AppCompatActivity {
             // Show dialog
             AlertDialog alertDialog = alertDialogBuilder.show();
 
-            TextView textViewd = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
-            textViewd.setTextSize(18);
-            textViewd.setTypeface(Typeface.DEFAULT_BOLD);
+            TextView closeButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+            closeButton.setTextSize(18);
+            closeButton.setTypeface(Typeface.DEFAULT_BOLD);
 
-            textViewd.setTextColor(Color.parseColor("#ec4f00"));
+            closeButton.setTextColor(Color.parseColor("#ec4f00"));
 
 
         } catch (IOException e) {
@@ -915,7 +915,7 @@ public class Activity_WebView extends AppCompatActivity {
                 // fallbacks.
                 if (adFailCount < maxAdRetries) {
                     adFailCount++;
-                    android.os.Handler handler = new android.os.Handler(Looper.getMainLooper());
+                    Handler handler = new Handler(Looper.getMainLooper());
                     handler.postDelayed(this::reloadAd, 20000); // 20-second delay
                 }
             }
@@ -1145,10 +1145,10 @@ public class Activity_WebView extends AppCompatActivity {
         // The segment ends 0.05 of the whole document past the current offset, plus a tiny
         // per-page term, and is capped at 1. With offset 0.30 and 100 pages, the target is 0.30 +
         // 1/94500 + 0.05, about 0.35001.
-        float scrollIncrement = Math.min(1, (1f / (pdfView.getPageCount() * 945f)) + currentOffset + 0.05f);
+        float targetOffset = Math.min(1, (1f / (pdfView.getPageCount() * 945f)) + currentOffset + 0.05f);
 
 // Create an animator that animates the scroll offset
-        scrollAnimator = ValueAnimator.ofFloat(currentOffset, scrollIncrement);
+        scrollAnimator = ValueAnimator.ofFloat(currentOffset, targetOffset);
         // scrollSpeed is the length in milliseconds of one segment. The default 2500000 ms moves
         // the view 0.05 of the document per segment.
         scrollAnimator.setDuration(scrollSpeed); // Use scrollSpeed for smooth scrolling
@@ -1311,9 +1311,9 @@ public class Activity_WebView extends AppCompatActivity {
         super.onPause();
         // Like the page-change handlers, this saves under the 1-based page string with the view's
         // own page index as the value.
-        int currentPage2 = pdfView.getCurrentPage();
-        String idWriteit = String.valueOf(currentPage);
-        appState.savePagePosition(idWriteit, currentPage2);
+        int pageIndex = pdfView.getCurrentPage();
+        String pageId = String.valueOf(currentPage);
+        appState.savePagePosition(pageId, pageIndex);
         // Scrolling stops when the activity leaves the foreground, so neither loop runs in the
         // background.
         stopAutoScrolling();
