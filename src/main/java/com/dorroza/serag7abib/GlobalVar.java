@@ -398,8 +398,8 @@ public class GlobalVar extends Application implements
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
             this.context = context;
 
-            String apovnaId = getString(StringIds.max_app_open_id);
-            appOpenAd = new MaxAppOpenAd(apovnaId); // AppLovin Ad Unit ID
+            String adUnitId = getString(StringIds.max_app_open_id);
+            appOpenAd = new MaxAppOpenAd(adUnitId); // AppLovin Ad Unit ID
             appOpenAd.setListener(this);
             appOpenAd.loadAd();
         }

@@ -88,8 +88,8 @@ public class ReminderNotificationService implements MaxAdListener {
      * so neither ad is guaranteed ready when showInterstitialAd runs.
      */
     private void loadInterstitialAds(Context context) {
-        String maxBannerAdUnitId = context.getResources().getString(StringIds.adUnitId);
-        maxInterstitialAd = new MaxInterstitialAd(maxBannerAdUnitId);
+        String maxAdUnitId = context.getResources().getString(StringIds.adUnitId);
+        maxInterstitialAd = new MaxInterstitialAd(maxAdUnitId);
         // This object receives the MAX events. onAdDisplayed and onAdHidden start the next load.
         maxInterstitialAd.setListener(this);
         maxInterstitialAd.loadAd();
@@ -463,7 +463,7 @@ public class ReminderNotificationService implements MaxAdListener {
         scheduleDailyWork(context, delay, message, workID.toString());
     }
 
-    private void saveCustomMessage(EditText input, Context context, int hourOfDay1, int minute1, DialogInterface dialog, int which) {
+    private void saveCustomMessage(EditText input, Context context, int hourOfDay, int minute, DialogInterface dialog, int which) {
         String userMessage = input.getText().toString();
         // Same rule as in TimeSetListener: whitespace-only input restores the default text instead
         // of keeping the previous message.
@@ -475,7 +475,7 @@ public class ReminderNotificationService implements MaxAdListener {
 
         // Scheduling may be refused for a past time. The notify and empty-state update still run
         // and then show the unchanged list.
-        scheduleDailyReminder(context, hourOfDay1, minute1, reminderMessage);
+        scheduleDailyReminder(context, hourOfDay, minute, reminderMessage);
         adapter.notifyDataSetChanged();
         updateEmptyState();
     }

@@ -204,7 +204,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
      * then shows its Gregorian equivalent and the age in both calendars. Any exception, including
      * a null hijriDate, is caught and only printed.
      */
-    public void calculateFromGregorian() {
+    public void calculateFromHijri() {
         try {
             // These error and range-hint texts are written first. Only a run that completes
             // without throwing replaces them, so any exception below leaves them showing.
@@ -376,10 +376,10 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
      * Runs in Gregorian mode. The picked date is taken as Gregorian and converted to its Hijri
      * equivalent, and the age is shown in both calendars. Failures are caught and only printed.
      */
-    public void calculateFromHijri() {
+    public void calculateFromGregorian() {
         try {
             int year, monthOfYear, dayOfMonth, dayOfWeek;
-            // Same preset pattern as in calculateFromGregorian: a successful run overwrites all
+            // Same preset pattern as in calculateFromHijri: a successful run overwrites all
             // three texts.
             islamicAgeText.setText("هناك خطأ ما، تأكد أن أماكن وقيمة الأرقام صحيحة");
             gregorianAgeText.setText("أو ربما تم تجاوز حدود التاريخ");
@@ -561,7 +561,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
                 .setTitle(Html.fromHtml("<font color=\"#CD0000\"><b>ملاحظة:</b></font>", Html.FROM_HTML_MODE_LEGACY))
                 .setMessage(Html.fromHtml("<font color=\"#000000\">" +
                         "يظهر العمر على الهجري أكبر من الميلادي، لأن السنة الهجرية 354 يوم بينما الميلادية 365 يوم، " +
-                        "الفرق بين التقويمين حوالي 11 يوم في كل سنة، وكل 32 سنة فرق 1 سنة.", 0))
+                        "الفرق بين التقويمين حوالي 11 يوم في كل سنة، وكل 32 سنة فرق 1 سنة.", Html.FROM_HTML_MODE_LEGACY))
 
                 .setPositiveButton("رجوع", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -657,9 +657,8 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
         dayInput = findViewById(ViewIds.day_input);
 
 
-        ImageView cleanforminput;
-        cleanforminput = findViewById(ViewIds.clear_input);
-        cleanforminput.setOnClickListener(new View.OnClickListener() {
+        ImageView clearInputButton = findViewById(ViewIds.clear_input);
+        clearInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 yearInput.setText("");
@@ -767,7 +766,7 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Any checked id other than these two leaves isHijriMode unchanged. It starts
-                // false, which selects calculateFromHijri.
+                // false, which selects calculateFromGregorian.
                 if (checkedId == ViewIds.hijri_option) {
                     isHijriMode = true;
                 } else if (checkedId == ViewIds.gregorian_option) {
@@ -817,9 +816,9 @@ public class calcut_age extends AppCompatActivity implements MaxAdListener, MaxA
                         } catch (IllegalArgumentException e) {
                             hijriDate = null;
                         }
-                        calculateFromGregorian();
-                    } else {
                         calculateFromHijri();
+                    } else {
+                        calculateFromGregorian();
                     }
                 }
             }
